@@ -1,0 +1,12 @@
+package org.selbemex.agendaband
+
+import expo.modules.kotlin.Promise
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Stateless singleton; each call returns the reflected KType for Promise.
+ */
+private object AgendaBandModuleAsyncFunction26 : () -> KType {
+  override fun invoke() = typeOf<Promise>()
+}

@@ -1,0 +1,11 @@
+package org.selbemex.agendaband
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Returns the non-null String KType; String? would be a distinct type.
+ */
+private object AgendaBandModuleAsyncFunctionWithPromise10 : () -> KType {
+  override fun invoke() = typeOf<String>()
+}

@@ -1,0 +1,10 @@
+package org.selbemex.agendaband
+
+import com.yc.nadalsdk.ble.open.DeviceModeJX
+
+/**
+ * Wraps DeviceModeJX.isHasFunction_7 so it can be passed as an (Int) -> Boolean.
+ */
+internal object AgendaBandModuleFeatureMatrixChecks7 : (Int) -> Boolean {
+    override fun invoke(value: Int): Boolean = DeviceModeJX.isHasFunction_7(value)
+}

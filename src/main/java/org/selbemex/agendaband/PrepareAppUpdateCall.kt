@@ -1,0 +1,12 @@
+package org.selbemex.agendaband
+
+/**
+ * Holds the url and expected hash until the call runs later.
+ */
+private class PrepareAppUpdateCall(
+  private val module: AgendaBandModule,
+  private val url: String,
+  private val sha256: String
+) : () -> Map<String, Any?> {
+  override fun invoke(): Map<String, Any?> = module.prepareAppUpdate(url, sha256)
+}

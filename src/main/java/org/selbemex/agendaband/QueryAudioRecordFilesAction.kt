@@ -1,0 +1,18 @@
+package org.selbemex.agendaband
+
+import com.yc.nadalsdk.bean.Response
+import com.yc.nadalsdk.bean.recorder.RequestAudioRecordFileInfo
+import com.yc.nadalsdk.bean.recorder.ResultAudioRecordFileInfo
+import com.yc.nadalsdk.ble.open.UteBleConnection
+
+/**
+ * Takes a connection directly and returns the raw Response, so callers must check isSuccess.
+ */
+internal class QueryAudioRecordFilesAction(
+  private val conn: UteBleConnection,
+) : () -> Response<ResultAudioRecordFileInfo> {
+  override fun invoke(): Response<ResultAudioRecordFileInfo> {
+    val req = RequestAudioRecordFileInfo(1L, 0L, 1L)
+    return conn.queryAudioRecordFileLists(req)
+  }
+}
