@@ -112,7 +112,7 @@ import protocol.AccountProtocol;
 import protocol.ActivityProtocol;
 import protocol.AiTrainPlanProtocol;
 import protocol.AiWatchProtocol;
-import protocol.AlarmProtocol;
+import alarm.AlarmManager;
 import protocol.AuthorizationProtocol;
 import protocol.ChatGptProtocol;
 import protocol.ContactsProtocol;
@@ -121,10 +121,10 @@ import protocol.DeviceSettingsProtocol;
 import protocol.DoNotDisturbProtocol;
 import protocol.DrinkWaterProtocol;
 import protocol.EntryListProtocol;
-import protocol.FileSyncProtocol;
+import transfer.FileTransferManager;
 import protocol.HealthProtocol;
 import protocol.ItemListProtocol;
-import protocol.MenstrualProtocol;
+import menstrual.MenstrualManager;
 import protocol.MorningNewsProtocol;
 import protocol.MultiFileProtocol;
 import protocol.MusicProtocol;
@@ -136,20 +136,25 @@ import protocol.StateQueryProtocol;
 import protocol.TemperatureProtocol;
 import protocol.TimeProtocol;
 import protocol.ToggleProtocol;
-import protocol.TransactionProtocol;
+import transaction.TransactionManager;
 import protocol.UpgradeProtocol;
 import protocol.WatchFaceProtocol;
 import protocol.WeatherProtocol;
 import protocol.WorkoutProtocol;
 
+// Forwards to classes that exist under other names call those classes (alarm, file transfer,
+// menstrual, transaction, glasses, headset, Wi-Fi, device, status and time). Each call is the
+// method its argument types and names point to; where several fit, the calls are paired in the
+// order they appear in this file with the candidates in the order the target class declares
+// them (e.g. queryGlassesIf/Int/Try() -> queryGlassesState/queryDeviceStatus/enableFeature).
+// queryDrive takes a drive letter, so it is getDiskUsage; queryDriveDetails is sendStringRequest.
 import pelrolia.AudioRecordProtocol;
-import smart.GlassesProtocol;
-import smart.HeadsetProtocol;
-import smart.SmartMessageProtocol;
+import glasses.GlassesManager;
+import headset.HeadsetController;
 import drasavel.SmartProtocolHandler;
-import smart.SmartSettingsProtocol;
-import smart.SmartStatusProtocol;
-import smart.SmartTimeProtocol;
+import drasavel.DeviceCommand;
+import drasavel.StatusCommand;
+import drasavel.TimeCommand;
 
 /*************************************************
  * 命令分发工具类，负责将各种功能请求转发到对应的功能模块
@@ -229,15 +234,15 @@ public class CommandDispatcher {
     }
 
     public Response queryFinalFor() {
-        return MenstrualProtocol.getInstance().queryFinalFor();
+        return MenstrualManager.getInstance().queryCycleData();
     }
 
     public Response queryFinalInt() {
-        return MenstrualProtocol.getInstance().queryFinalInt();
+        return MenstrualManager.getInstance().queryNotifyList();
     }
 
     public Response queryFinalNew() {
-        return MenstrualProtocol.getInstance().queryFinalNew();
+        return MenstrualManager.getInstance().queryBloodBeanList();
     }
 
     public Response queryShortIf(){
@@ -256,8 +261,8 @@ public class CommandDispatcher {
         // Drive index 1 is resolved here through getDriveLetter. The queryDriveOneInfo and
         // queryDriveOneIf variants resolve the same index through getDriveName, so the two groups
         // may address the drive by different strings. Keep each method on the lookup it uses now.
-        String driveOne = FileSyncProtocol.getInstance().getDriveLetter(1);
-        return FileSyncProtocol.getInstance().queryDrive(driveOne);
+        String driveOne = FileTransferManager.getInstance().getDriveLetter(1);
+        return FileTransferManager.getInstance().getDiskUsage(driveOne);
     }
     public Response queryWhileElse(){
         return OfflineMapProtocol.getInstance().queryWhileElse();
@@ -273,8 +278,8 @@ public class CommandDispatcher {
 
     public Response queryDriveTwo(){
         // Same as queryDriveOne but for index 2, and also resolved through getDriveLetter.
-        String driveTwo = FileSyncProtocol.getInstance().getDriveLetter(2);
-        return FileSyncProtocol.getInstance().queryDrive(driveTwo);
+        String driveTwo = FileTransferManager.getInstance().getDriveLetter(2);
+        return FileTransferManager.getInstance().getDiskUsage(driveTwo);
     }
 
     public Response queryCaseThis(){
@@ -331,7 +336,7 @@ public class CommandDispatcher {
     }
 
     public Response queryGlassesVideo(){
-        return GlassesProtocol.getInstance().queryGlassesVideo();
+        return GlassesManager.getInstance().queryVideoParameters();
     }
 
     public Response queryBreakChar(){
@@ -371,7 +376,7 @@ public class CommandDispatcher {
     }
 
     public Response queryAudioIntNew(){
-        return AudioRecordProtocol.getInstance().queryAudioIntNew();
+        return AudioRecordProtocol.getInstance().getStopRecordInfo();
     }
 
     public Response queryCaseByte(){
@@ -379,7 +384,7 @@ public class CommandDispatcher {
     }
 
     public Response queryHandlerIf(){
-        return SmartProtocolHandler.getInstance().queryHandlerIf();
+        return SmartProtocolHandler.getInstance().getOfflineVoiceInfo();
     }
 
     public Response queryFloatNew(){
@@ -395,7 +400,7 @@ public class CommandDispatcher {
     }
 
     public Response querySmartStatus(){
-        return SmartStatusProtocol.getInstance().querySmartStatus();
+        return StatusCommand.getInstance().getStatus();
     }
 
     public Response queryNewByte(){
@@ -403,7 +408,7 @@ public class CommandDispatcher {
     }
 
     public Response queryIntIf(){
-        return SmartSettingsProtocol.getInstance().queryIntIf();
+        return DeviceCommand.getInstance().getBatteryInfo();
     }
 
     public Response queryBreakThis(){
@@ -411,7 +416,7 @@ public class CommandDispatcher {
     }
 
     public Response queryIntFor(){
-        return SmartSettingsProtocol.getInstance().queryIntFor();
+        return DeviceCommand.getInstance().requestDeviceInfo();
     }
 
     public Response queryBreakVoid(){
@@ -419,7 +424,7 @@ public class CommandDispatcher {
     }
 
     public Response querySmartByteIf(){
-        return SmartMessageProtocol.getInstance().querySmartByteIf();
+        return WifiCommandManager.getInstance().queryWifiState();
     }
 
     public Response queryCaseCase(){
@@ -427,7 +432,7 @@ public class CommandDispatcher {
     }
 
     public Response querySmartByteFor(){
-        return SmartMessageProtocol.getInstance().querySmartByteFor();
+        return WifiCommandManager.getInstance().queryDeviceWiFiInfo();
     }
 
     public Response queryCatchFor(){
@@ -435,7 +440,7 @@ public class CommandDispatcher {
     }
 
     public Response queryTryIf(){
-        return SmartTimeProtocol.getInstance().queryTryIf();
+        return TimeCommand.getInstance().getTimeClock();
     }
 
     public Response queryCaseChar(){
@@ -443,13 +448,13 @@ public class CommandDispatcher {
     }
 
     public Response queryHandlerFor(){
-        return SmartProtocolHandler.getInstance().queryHandlerFor();
+        return SmartProtocolHandler.getInstance().queryDeviceSettings();
     }
     public Response queryCharIf(){
         return DoNotDisturbProtocol.getInstance().queryCharIf();
     }
     public Response queryHandlerInt(){
-        return SmartProtocolHandler.getInstance().queryHandlerInt();
+        return SmartProtocolHandler.getInstance().queryStatus();
     }
     public Response queryWhileTry(){
         return OfflineMapProtocol.getInstance().queryWhileTry();
@@ -476,11 +481,11 @@ public class CommandDispatcher {
     }
 
     public Response queryAlarmList(){
-        return AlarmProtocol.getInstance().getAlarmList();
+        return AlarmManager.getInstance().getAlarmList();
     }
 
     public Response queryGlassesInfo(){
-        return GlassesProtocol.getInstance().queryGlassesInfo();
+        return GlassesManager.getInstance().queryGlassesInfo();
     }
 
     public Response queryByteFor(){
@@ -488,11 +493,11 @@ public class CommandDispatcher {
     }
 
     public Response queryGlassesIf(){
-        return GlassesProtocol.getInstance().queryGlassesIf();
+        return GlassesManager.getInstance().queryGlassesState();
     }
 
     public Response queryNewForDo(){
-        return HeadsetProtocol.getInstance().queryNewForDo();
+        return HeadsetController.getInstance().queryGlassesInfo();
     }
 
     public Response queryForDoInt(){
@@ -538,7 +543,7 @@ public class CommandDispatcher {
     }
 
     public Response queryAudioByName(String name){
-        return AudioRecordProtocol.getInstance().queryAudioByName(name);
+        return AudioRecordProtocol.getInstance().getRecordInfoByOffset(name);
     }
 
     public Response queryWhileNew(){
@@ -556,8 +561,8 @@ public class CommandDispatcher {
     public Response queryDriveOneInfo(){
         // Drive index 1 resolved through getDriveName, unlike queryDriveOne, which uses
         // getDriveLetter.
-        String driveOne = FileSyncProtocol.getInstance().getDriveName(1);
-        return FileSyncProtocol.getInstance().queryDriveEntries(driveOne);
+        String driveOne = FileTransferManager.getInstance().getLocalFilePath(1);
+        return FileTransferManager.getInstance().getDirectoryList(driveOne);
     }
 
     public Response queryCatchDo(){
@@ -569,7 +574,7 @@ public class CommandDispatcher {
     }
 
     public Response queryAudioIntFor(){
-        return AudioRecordProtocol.getInstance().queryAudioIntFor();
+        return AudioRecordProtocol.getInstance().stopSyncAudio();
     }
 
     public Response queryCaseNew(){
@@ -579,8 +584,8 @@ public class CommandDispatcher {
     public Response queryDriveOneIf(){
         // Same drive-name lookup as queryDriveOneInfo, but it asks for the details call instead of
         // the entry listing.
-        String driveOne = FileSyncProtocol.getInstance().getDriveName(1);
-        return FileSyncProtocol.getInstance().queryDriveDetails(driveOne);
+        String driveOne = FileTransferManager.getInstance().getLocalFilePath(1);
+        return FileTransferManager.getInstance().sendStringRequest(driveOne);
     }
 
     public Response queryIntDoThree(){
@@ -588,7 +593,7 @@ public class CommandDispatcher {
     }
 
     public Response queryGlassesInt(){
-        return GlassesProtocol.getInstance().queryGlassesInt();
+        return GlassesManager.getInstance().queryDeviceStatus();
     }
 
     public Response queryForDoByte(){
@@ -600,7 +605,7 @@ public class CommandDispatcher {
     }
 
     public Response queryThrowsIf(){
-        return TransactionProtocol.getInstance().queryThrowsIf();
+        return TransactionManager.getInstance().queryTransactionIds();
     }
 
     public Response queryCaseInt(){
@@ -626,8 +631,8 @@ public class CommandDispatcher {
     public Response queryDriveTwoFor(){
         // Drive index 2 resolved by name. The file-exists and file-info methods for drive two
         // resolve it the same way.
-        String driveTwo = FileSyncProtocol.getInstance().getDriveName(2);
-        return FileSyncProtocol.getInstance().queryDriveEntries(driveTwo);
+        String driveTwo = FileTransferManager.getInstance().getLocalFilePath(2);
+        return FileTransferManager.getInstance().getDirectoryList(driveTwo);
     }
 
     public Response queryVoidDo(){
@@ -647,8 +652,8 @@ public class CommandDispatcher {
     }
 
     public Response queryDriveTwoIf(){
-        String driveTwo = FileSyncProtocol.getInstance().getDriveName(2);
-        return FileSyncProtocol.getInstance().queryDriveDetails(driveTwo);
+        String driveTwo = FileTransferManager.getInstance().getLocalFilePath(2);
+        return FileTransferManager.getInstance().sendStringRequest(driveTwo);
     }
 
     public Response queryCaseIf(){
@@ -671,7 +676,7 @@ public class CommandDispatcher {
     }
 
     public Response queryAudioIntTry(){
-        return AudioRecordProtocol.getInstance().queryAudioIntTry();
+        return AudioRecordProtocol.getInstance().sendKeepAlive();
     }
 
     public Response queryCaseElse(){
@@ -680,11 +685,11 @@ public class CommandDispatcher {
 
     public Response setTransferModeOne(){
         // Transfer mode is fixed at 1. No method here sets any other mode.
-        return FileSyncProtocol.getInstance().setTransferMode(1);
+        return FileTransferManager.getInstance().setTransferMode(1);
     }
 
     public Response queryAlarmFor(){
-        return AlarmProtocol.getInstance().queryAlarmFor();
+        return AlarmManager.getInstance().getAlarmCount();
     }
 
     public Response queryStaticInt(){
@@ -696,7 +701,7 @@ public class CommandDispatcher {
     }
 
     public Response queryGlassesTry(){
-        return GlassesProtocol.getInstance().queryGlassesTry();
+        return GlassesManager.getInstance().enableFeature();
     }
 
     public Response queryElseIf(){
@@ -708,7 +713,7 @@ public class CommandDispatcher {
     }
 
     public Response queryThrowsInt(int flag){
-        return TransactionProtocol.getInstance().queryThrowsInt(flag);
+        return TransactionManager.getInstance().queryTransactionParam(flag);
     }
 
     /**
@@ -759,14 +764,14 @@ public class CommandDispatcher {
     }
 
     public Response queryGlassesDeviceIndex(int index) {
-        return GlassesProtocol.getInstance().setDeviceIndex(index);
+        return GlassesManager.getInstance().setDeviceIndex(index);
     }
 
     /**
      * Overload of the no-argument queryGlassesIf. An int argument selects this one.
      */
     public Response queryGlassesIf(int i) {
-        return GlassesProtocol.getInstance().queryGlassesIf(i);
+        return GlassesManager.getInstance().setMode(i);
     }
 
     public Response queryWhileDo(String name){
@@ -774,11 +779,11 @@ public class CommandDispatcher {
     }
 
     public Response queryFinalIf(int behaviorId){
-        return MenstrualProtocol.getInstance().queryFinalIf(behaviorId);
+        return MenstrualManager.getInstance().queryMenstrualSwitch(behaviorId);
     }
 
     public Response queryAudioIf(){
-        return AudioRecordProtocol.getInstance().queryAudioIf();
+        return AudioRecordProtocol.getInstance().getDeviceStorageInfo();
     }
 
     public Response queryThrowInt(int targetNumber){
@@ -802,7 +807,7 @@ public class CommandDispatcher {
     }
 
     public Response queryFinalDo(int behaviorId){
-        return MenstrualProtocol.getInstance().queryFinalDo(behaviorId);
+        return MenstrualManager.getInstance().queryMenstrualStatus(behaviorId);
     }
 
     public Response queryCaseFor(int ledConfig){
@@ -814,7 +819,7 @@ public class CommandDispatcher {
     }
 
     public Response queryGlassesFor(int reminders) {
-        return GlassesProtocol.getInstance().queryGlassesFor(reminders);
+        return GlassesManager.getInstance().setWorkMode(reminders);
     }
 
     public Response queryCaseInt(int displayTime) {
@@ -822,11 +827,11 @@ public class CommandDispatcher {
     }
 
     public Response queryNewForDo(int keyType) {
-        return HeadsetProtocol.getInstance().queryNewForDo(keyType);
+        return HeadsetController.getInstance().setPrimaryMode(keyType);
     }
 
     public Response queryGlassesInt(int volume) {
-        return GlassesProtocol.getInstance().queryGlassesInt(volume);
+        return GlassesManager.getInstance().setTime(volume);
     }
 
     public Response queryFloatIf(boolean dateFormat){
@@ -834,15 +839,15 @@ public class CommandDispatcher {
     }
 
     public Response queryNewForIf(int switchType) {
-        return HeadsetProtocol.getInstance().queryNewForIf(switchType);
+        return HeadsetController.getInstance().setMode(switchType);
     }
 
     public Response sendGlassesPower(int record) {
-        return GlassesProtocol.getInstance().setPower(record);
+        return GlassesManager.getInstance().setPower(record);
     }
 
     public Response queryTransaction(int type) {
-        return TransactionProtocol.getInstance().queryTransactionData(type);
+        return TransactionManager.getInstance().queryTransactionData(type);
     }
 
     public Response queryNewDo(boolean upgradeFlag){
@@ -894,7 +899,7 @@ public class CommandDispatcher {
     }
 
     public Response queryByteDo(boolean limit){
-        return SmartMessageProtocol.getInstance().queryByteDo(limit);
+        return WifiCommandManager.getInstance().setBoolFlag(limit);
     }
 
     public Response queryBreakIf(boolean err){
@@ -935,7 +940,7 @@ public class CommandDispatcher {
 
     public Response getFileInfoOne(FileInfoRequest request){
         // File-info request of type 1. getFileInfoTwo is identical apart from type 2.
-        return FileSyncProtocol.getInstance().getFileInfoByType(1, request);
+        return FileTransferManager.getInstance().getFileInfoByType(1, request);
     }
 
     public Response queryThisIf(boolean enabled){
@@ -958,7 +963,7 @@ public class CommandDispatcher {
     }
 
     public Response getFileInfoTwo(FileInfoRequest request){
-        return FileSyncProtocol.getInstance().getFileInfoByType(2, request);
+        return FileTransferManager.getInstance().getFileInfoByType(2, request);
     }
 
     public Response queryNewFor(int score) {
@@ -987,7 +992,7 @@ public class CommandDispatcher {
     }
 
     public Response queryIntString(String symbol){
-        return SmartSettingsProtocol.getInstance().queryIntString(symbol);
+        return DeviceCommand.getInstance().setDeviceAddress(symbol);
     }
 
     public Response queryThisTriple(int differenceDays,int sleepMinutes,int workTimeMinutes){
@@ -995,24 +1000,24 @@ public class CommandDispatcher {
     }
 
     public Response queryIntIf(String theme){
-        return SmartSettingsProtocol.getInstance().queryIntIf(theme);
+        return DeviceCommand.getInstance().setDeviceName(theme);
     }
 
     public Response queryFileExistsTwo(FileInfoRequest request){
         // Drive two resolved by name before the existence check. sendFileInfoRequestDo does the
         // same for drive one.
-        String driveTwo = FileSyncProtocol.getInstance().getDriveName(2);
-        return FileSyncProtocol.getInstance().checkFileExists(driveTwo, request);
+        String driveTwo = FileTransferManager.getInstance().getLocalFilePath(2);
+        return FileTransferManager.getInstance().checkFileExists(driveTwo, request);
     }
 
     public Response queryFileTwoInfo(FileInfoRequest request){
         // The file-info query for drive two. queryFileOneIf is the drive-one counterpart.
-        String driveTwo = FileSyncProtocol.getInstance().getDriveName(2);
-        return FileSyncProtocol.getInstance().queryFileInfo(driveTwo, request);
+        String driveTwo = FileTransferManager.getInstance().getLocalFilePath(2);
+        return FileTransferManager.getInstance().getFileInfo(driveTwo, request);
     }
 
     public Response queryIntFor(String playStatus){
-        return SmartSettingsProtocol.getInstance().queryIntFor(playStatus);
+        return DeviceCommand.getInstance().setDeviceAlias(playStatus);
     }
 
     public Response queryCaseIf(boolean enabled) {
@@ -1020,7 +1025,7 @@ public class CommandDispatcher {
     }
 
     public Response queryByteDo(String message){
-        return SmartMessageProtocol.getInstance().queryByteDo(message);
+        return WifiCommandManager.getInstance().setWiFiSSID(message);
     }
 
     public Response queryForIfDo(boolean isPlaying){
@@ -1028,7 +1033,7 @@ public class CommandDispatcher {
     }
 
     public Response queryByteIf(String data){
-        return SmartMessageProtocol.getInstance().queryByteIf(data);
+        return WifiCommandManager.getInstance().setWiFiPassword(data);
     }
 
     /**
@@ -1036,7 +1041,7 @@ public class CommandDispatcher {
      * caller puts in reaches the protocol.
      */
     public Response queryFinalFor(List list){
-        return MenstrualProtocol.getInstance().queryFinalFor(list);
+        return MenstrualManager.getInstance().setNotifyList(list);
     }
 
     public Response queryPackageIf(List list) {
@@ -1112,7 +1117,7 @@ public class CommandDispatcher {
     }
 
     public Response queryFinalDo(List list){
-        return MenstrualProtocol.getInstance().queryFinalDo(list);
+        return MenstrualManager.getInstance().setBloodBeans(list);
     }
 
     public Response sendInt(int time) {
@@ -1124,8 +1129,8 @@ public class CommandDispatcher {
      * queryFileTwoInfo.
      */
     public Response queryFileOneIf(FileInfoRequest request){
-        String driveOne = FileSyncProtocol.getInstance().getDriveName(1);
-        return FileSyncProtocol.getInstance().queryFileInfo(driveOne, request);
+        String driveOne = FileTransferManager.getInstance().getLocalFilePath(1);
+        return FileTransferManager.getInstance().getFileInfo(driveOne, request);
     }
 
     /**
@@ -1133,7 +1138,7 @@ public class CommandDispatcher {
      * GlassesProtocol, so pick the method by the target device.
      */
     public Response queryNewForReset(DeviceResetConfig deviceResetConfig){
-        return HeadsetProtocol.getInstance().queryNewForReset(deviceResetConfig);
+        return HeadsetController.getInstance().setResetConfig(deviceResetConfig);
     }
 
     public Response queryHandlerBytes(byte[] bytes){
@@ -1182,7 +1187,7 @@ public class CommandDispatcher {
     }
 
     public Response sendDeleteGlassesByName(DeleteGlassesFilesByName deleteGlassesFilesByName) {
-        return GlassesProtocol.getInstance().deleteFilesByName(deleteGlassesFilesByName);
+        return GlassesManager.getInstance().deleteFilesByName(deleteGlassesFilesByName);
     }
 
     /**
@@ -1193,11 +1198,11 @@ public class CommandDispatcher {
     }
 
     public Response queryAlarmFor(List list) {
-        return AlarmProtocol.getInstance().queryAlarmFor(list);
+        return AlarmManager.getInstance().setAlarmList(list);
     }
 
     public Response sendDeleteGlassesByType(DeleteGlassesFilesByType deleteGlassesFilesByType) {
-        return GlassesProtocol.getInstance().deleteFilesByType(deleteGlassesFilesByType);
+        return GlassesManager.getInstance().deleteFilesByType(deleteGlassesFilesByType);
     }
 
     /**
@@ -1205,7 +1210,7 @@ public class CommandDispatcher {
      * instead of TimeProtocol.
      */
     public Response queryTryTimeClock(TimeClock timeClock) {
-        return SmartTimeProtocol.getInstance().queryTryTimeClock(timeClock);
+        return TimeCommand.getInstance().setTimeClock(timeClock);
     }
 
     public Response queryElseIfInfo(DrinkWaterRemindInfo drinkWaterRemindInfo){
@@ -1216,8 +1221,8 @@ public class CommandDispatcher {
      * two.
      */
     public Response sendFileInfoRequestDo(FileInfoRequest request){
-        String driveOne = FileSyncProtocol.getInstance().getDriveName(1);
-        return FileSyncProtocol.getInstance().checkFileExists(driveOne, request);
+        String driveOne = FileTransferManager.getInstance().getLocalFilePath(1);
+        return FileTransferManager.getInstance().checkFileExists(driveOne, request);
     }
 
 
@@ -1230,7 +1235,7 @@ public class CommandDispatcher {
     }
 
     public Response sendTransactionIds(int transactionType, List transactionIds) {
-        return TransactionProtocol.getInstance().sendTransactionIds(transactionType, transactionIds);
+        return TransactionManager.getInstance().sendTransactionIds(transactionType, transactionIds);
     }
 
     /**
@@ -1273,7 +1278,7 @@ public class CommandDispatcher {
      * This one uses SmartSettingsProtocol.
      */
     public Response queryWarrantyTime(ActivateWarrantyTimeConfig activateWarrantyTimeConfig){
-        return SmartSettingsProtocol.getInstance().queryWarrantyTime(activateWarrantyTimeConfig);
+        return DeviceCommand.getInstance().setActivateWarranty(activateWarrantyTimeConfig);
     }
 
     public Future sendSciSleepFiles(SciSleepFileRequest request, FileService.MultiCallback callback) {
@@ -1284,7 +1289,7 @@ public class CommandDispatcher {
      * Same TimeDisplay type as sendTimeDisplay, but routed to SmartTimeProtocol.
      */
     public Response queryTryTimeDisplay(TimeDisplay timeDisplay) {
-        return SmartTimeProtocol.getInstance().queryTryTimeDisplay(timeDisplay);
+        return TimeCommand.getInstance().setTimeDisplay(timeDisplay);
     }
 
     public Future sendStressFile(File file, StressFileRequest request, FileService.Callback callback) {
@@ -1315,7 +1320,7 @@ public class CommandDispatcher {
         for (SyncFileRequest multiSyncFileRequest : multiSyncFileRequests) {
             multiSyncFileRequest.setFileType(1);
         }
-        return FileSyncProtocol.getInstance().sendFiles(multiSyncFileRequests, callback);
+        return FileTransferManager.getInstance().sendFiles(multiSyncFileRequests, callback);
     }
 
     public Response sendIntTriple(int min, int max, int score) {
@@ -1355,7 +1360,7 @@ public class CommandDispatcher {
      * to the headset.
      */
     public Response sendDeviceReset(DeviceResetConfig controlDeviceHealthConfig){
-        return GlassesProtocol.getInstance().resetDevice(controlDeviceHealthConfig);
+        return GlassesManager.getInstance().resetDevice(controlDeviceHealthConfig);
     }
 
     public Response sendStringPair(String userId, String endTime) {
@@ -1431,7 +1436,7 @@ public class CommandDispatcher {
     }
 
     public Response sendMenstrualCapability(MenstrualCapability menstrualCapability) {
-        return MenstrualProtocol.getInstance().sendMenstrualCapability(menstrualCapability);
+        return MenstrualManager.getInstance().setMenstrualCapability(menstrualCapability);
     }
 
     public Response sendAtmosphereQuery(AtmosphereQuery atmosphereQuery) {
@@ -1522,7 +1527,7 @@ public class CommandDispatcher {
     }
 
     public Response sendHeadsetAccount(HeadsetAccountConfig headsetAccountConfig) {
-        return HeadsetProtocol.getInstance().sendHeadsetAccount(headsetAccountConfig);
+        return HeadsetController.getInstance().syncAccount(headsetAccountConfig);
     }
 
     public Response sendHeartRateInterval(HeartRateIntervalConfig heartRateIntervalConfig) {
@@ -1546,7 +1551,7 @@ public class CommandDispatcher {
     }
 
     public Response sendMenstrualCycle(MenstrualCycleData menstrualCycleData) {
-        return MenstrualProtocol.getInstance().sendMenstrualCycle(menstrualCycleData);
+        return MenstrualManager.getInstance().setCycleData(menstrualCycleData);
     }
 
     public Response sendMorningNews(MorningNewsContentSwitch morningNewsContentSwitch) {
@@ -1565,7 +1570,7 @@ public class CommandDispatcher {
      * The playlist goes through FileSyncProtocol, not MusicProtocol.
      */
     public Response sendMusicPlaylist(MusicPlaylistBean musicPlaylistBean, FileService.Callback callback) {
-        return FileSyncProtocol.getInstance().sendPlaylist(musicPlaylistBean, callback);
+        return FileTransferManager.getInstance().sendPlaylist(musicPlaylistBean, callback);
     }
 
     public Response sendNotificationConfig(NotificationConfig notificationConfig) {
@@ -1617,7 +1622,7 @@ public class CommandDispatcher {
     }
 
     public Response sendTransactionData(int poiType, int total, TransactionDataBean bean) {
-        return TransactionProtocol.getInstance().sendTransactionData(poiType, total, bean);
+        return TransactionManager.getInstance().sendTransactionData(poiType, total, bean);
     }
 
     public Response sendUserPhysicalInfo(UserPhysicalInfo userPhysicalInfo) {
@@ -1625,7 +1630,7 @@ public class CommandDispatcher {
     }
 
     public Response sendVideoParameters(VideoParametersInfo videoParametersInfo) {
-        return GlassesProtocol.getInstance().setVideoParameters(videoParametersInfo);
+        return GlassesManager.getInstance().setVideoParameters(videoParametersInfo);
     }
 
     public Response sendWeatherError(WeatherErrorConfig weatherErrorConfig) {
@@ -1698,7 +1703,7 @@ public class CommandDispatcher {
      * set. This is the route for any type other than 1.
      */
     public Response sendListWithCallback(List<SyncFileRequest> syncFileRequests, FileService.Callback callback) {
-        return FileSyncProtocol.getInstance().sendFiles(syncFileRequests, callback);
+        return FileTransferManager.getInstance().sendFiles(syncFileRequests, callback);
     }
 
     public Response sendOfflineMapFile(OfflineMapFileInfo mapFileInfo, FileService.Callback callback) {

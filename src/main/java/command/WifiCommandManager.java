@@ -23,7 +23,6 @@ import com.yc.nadalsdk.utils.open.CountDownLatchUtil;
 import com.yc.nadalsdk.utils.open.GBUtils;
 
 import solderio.PacketParser;
-import transport.PacketSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +121,7 @@ public class WifiCommandManager {
         // The packet is 11 A3 AA 01 with no length byte; the reply is handled in onDataReceived
         // under 0xAA01.
         byte[] content = new byte[]{flag1, flag2, (byte) 0xaa, 0x01};
-        PacketSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, 0x02);
 
         // Blocks until onDataReceived signals stateWaiters, then removes the latch so the next
         // query starts fresh.
@@ -143,7 +142,7 @@ public class WifiCommandManager {
         byte flag2 = (byte) (flagCode & 0x00ff);
         // Packet 11 A3 AA AA; the answer comes as several 0xAAAA chunks ending with a 0xFD chunk.
         byte[] content = new byte[]{flag1, flag2, (byte) 0xaa, (byte) 0xaa};
-        PacketSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, 0x02);
 
         CountDownLatchUtil.getInstance().myWait(deviceInfoWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(deviceInfoWaiters);
@@ -171,7 +170,7 @@ public class WifiCommandManager {
         }
 
         byte[] content = GBUtils.getInstance().hexStringToBytes(stringBuilder.toString());
-        PacketSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, 0x02);
         // Signalled by the 0xAB03 reply, whose value must be 1 for boolResult to be true.
         CountDownLatchUtil.getInstance().myWait(ssidWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(ssidWaiters);
@@ -196,7 +195,7 @@ public class WifiCommandManager {
         }
 
         byte[] content = GBUtils.getInstance().hexStringToBytes(stringBuilder.toString());
-        PacketSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, 0x02);
         CountDownLatchUtil.getInstance().myWait(passwordWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(passwordWaiters);
         return new Response(responseCode, boolResult);
@@ -216,7 +215,7 @@ public class WifiCommandManager {
         content[3] = (byte) 0x01;
         content[4] = (byte) 0x01;
         content[5] = (byte) (isSuccess ? 0x01 : 0x00);
-        PacketSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, 0x02);
 
         // Unlike the other commands, this call passes 8 to myWait.
         CountDownLatchUtil.getInstance().myWait(boolWaiters, 8);

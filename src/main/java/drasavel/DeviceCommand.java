@@ -22,7 +22,7 @@ import com.yc.nadalsdk.utils.open.ByteDataUtil;
 import com.yc.nadalsdk.utils.open.CountDownLatchUtil;
 import com.yc.nadalsdk.utils.open.GBUtils;
 import solderio.PacketParser;
-import transport.DataSender;
+import command.CommandSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -331,7 +331,7 @@ public class DeviceCommand {
 
 
         byte[] sendData = new byte[]{(byte) 0x11, (byte) 0xA2, (byte) 0xAA, (byte) 0x16};
-        DataSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, 2);
 
         // Blocks until onDataReceived signals batteryWaiters after the 0xAA16 reply; the shared
         // status then shows whether that happened.
@@ -350,7 +350,7 @@ public class DeviceCommand {
 
 
         byte[] sendData = new byte[]{(byte) 0x11, (byte) 0xA2, (byte) 0xAA, (byte) 0xAA};
-        DataSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, 2);
 
         CountDownLatchUtil.getInstance().myWait(deviceInfoWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(deviceInfoWaiters);
@@ -375,7 +375,7 @@ public class DeviceCommand {
         byte[] sendData = GBUtils.getInstance().hexStringToBytes(sbCmd.toString());
 
 
-        DataSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, 2);
         CountDownLatchUtil.getInstance().myWait(addressWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(addressWaiters);
 
@@ -390,7 +390,7 @@ public class DeviceCommand {
         // Eight payload bytes follow the length 0x08: activation time, then warranty time, each
         // big-endian. For example, an activation time of 0x01020304 is sent as 01 02 03 04.
         byte[] sendData = new byte[] {0x11, (byte) 0xA2, (byte) 0xAB, (byte) 0x04, 0x08, (byte) ((timeConfig.getActivationTime() >> 24) & 0xFF), (byte) ((timeConfig.getActivationTime() >> 16) & 0xFF), (byte) ((timeConfig.getActivationTime() >> 8) & 0xFF), (byte) (timeConfig.getActivationTime() & 0xFF), (byte) ((timeConfig.getWarrantyTime() >> 24) & 0xFF), (byte) ((timeConfig.getWarrantyTime() >> 16) & 0xFF), (byte) ((timeConfig.getWarrantyTime() >> 8) & 0xFF), (byte) (timeConfig.getWarrantyTime() & 0xFF) };
-        DataSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, 2);
 
         CountDownLatchUtil.getInstance().myWait(warrantyWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(warrantyWaiters);
@@ -419,7 +419,7 @@ public class DeviceCommand {
         byte[] sendData = GBUtils.getInstance().hexStringToBytes(sbCmd.toString());
 
 
-        DataSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, 2);
         CountDownLatchUtil.getInstance().myWait(nameWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(nameWaiters);
         return new Response(status, success);
@@ -446,7 +446,7 @@ public class DeviceCommand {
         byte[] sendData = GBUtils.getInstance().hexStringToBytes(sbCmd.toString());
 
 
-        DataSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, 2);
         CountDownLatchUtil.getInstance().myWait(aliasWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(aliasWaiters);
         return new Response(status, success);

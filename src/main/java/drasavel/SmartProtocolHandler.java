@@ -17,7 +17,7 @@ import com.yc.nadalsdk.utils.open.CountDownLatchUtil;
 import com.yc.nadalsdk.utils.open.GBUtils;
 import com.yc.nadalsdk.watchface.open.WatchFaceUtil;
 import solderio.PacketParser;
-import sender.CommandSender;
+import command.CommandSender;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -10,7 +10,7 @@ import com.yc.nadalsdk.bean.Notify;
 import com.yc.nadalsdk.bean.Response;
 import com.yc.nadalsdk.listener.UteListenerManager;
 import com.yc.nadalsdk.utils.open.CountDownLatchUtil;
-import transport.DataSender;
+import command.CommandSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class StatusCommand {
 
 
         byte[] sendData = new byte[]{(byte) 0x11, (byte) 0xA7, (byte) 0xAB, 0x01};
-        DataSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, 2);
 
         CountDownLatchUtil.getInstance().myWait(statusWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(statusWaiters);

@@ -15,7 +15,7 @@ import com.yc.nadalsdk.bean.TimeDisplay;
 import com.yc.nadalsdk.log.LogUtils;
 import com.yc.nadalsdk.utils.open.CountDownLatchUtil;
 import solderio.PacketParser;
-import transport.DataSender;
+import command.CommandSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class TimeCommand {
         // A byte 2 of 0xAA asks for the clock, and the reply with the same byte 2 is parsed by
         // parseTimeClock.
         byte[] bytes = new byte[]{(byte) 0x11, (byte) 0xA1, (byte) 0xAA};
-        DataSender.getInstance().synSendData(bytes, 2);
+        CommandSender.getInstance().synSendData(bytes, 2);
 
         CountDownLatchUtil.getInstance().myWait(timeClockWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(timeClockWaiters);
@@ -173,7 +173,7 @@ public class TimeCommand {
         // Layout: header 0x11 0xA1, then tag 0x01 with four big-endian seconds bytes, then tag
         // 0x10 with the zone byte and the minute byte.
         byte[] bytes = new byte[]{0x11, (byte) 0xA1, 0x01, (byte) secondLength, secondLength1, secondLength2, secondLength3, secondLength4, 0x10, (byte) timeZoneLength, timeZoneByte, minuteOffsetByte};
-        DataSender.getInstance().synSendData(bytes, 2);
+        CommandSender.getInstance().synSendData(bytes, 2);
 
         CountDownLatchUtil.getInstance().myWait(setClockWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(setClockWaiters);
@@ -195,7 +195,7 @@ public class TimeCommand {
             bytes = new byte[] {0x11, (byte) 0xA1, 0x04, 0x01, (byte) dateFormat, 0x08, 0x01, (byte) timeFormat};
         }
 
-        DataSender.getInstance().synSendData(bytes, 2);
+        CommandSender.getInstance().synSendData(bytes, 2);
 
         CountDownLatchUtil.getInstance().myWait(displayWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(displayWaiters);

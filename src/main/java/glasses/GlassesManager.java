@@ -19,7 +19,7 @@ import com.yc.nadalsdk.utils.open.CountDownLatchUtil;
 import com.yc.nadalsdk.utils.open.GBUtils;
 
 import solderio.PacketParser;
-import sender.CommandSender;
+import command.CommandSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +241,6 @@ public class GlassesManager {
         // A fresh state object is made before sending, so a timed-out call never returns a state
         // left from an earlier reply.
         glassesStateInfo = new GlassesStateInfo();
-        glassesInfoData = new byte[0];
         byte[] queryCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAA, (byte) 0x01};
         CommandSender.getInstance().send(queryCommand, 2);
         CountDownLatchUtil.getInstance().myWait(stateWaiters);

@@ -22,9 +22,9 @@ import com.yc.nadalsdk.utils.open.GBUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import connection.DeviceConnectionHolder;
+import core.BleConnectionProvider;
 import solderio.PacketParser;
-import command.CommandSenderHolder;
+import command.CommandSender;
 
 public class MenstrualManager {
 
@@ -111,7 +111,7 @@ public class MenstrualManager {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    if (DeviceConnectionHolder.getConnection().isConnected()) {
+                    if (BleConnectionProvider.getConnection().isConnected()) {
                         LogUtils.i("");
                         Message message = new Message();
                         message.what = 1;
@@ -128,7 +128,7 @@ public class MenstrualManager {
         cycleDataBytes = new byte[0];
         cycleData = new MenstrualCycleData();
         responseCode = 408;
-        CommandSenderHolder.getInstance().sendBytes(new byte[]{});
+        CommandSender.getInstance().sendBytes(new byte[]{});
         CountDownLatchUtil.getInstance().myWait(cycleDataLock);
         CountDownLatchUtil.getInstance().removeCountDownLatch(cycleDataLock);
         return new Response(responseCode, cycleData);
@@ -143,7 +143,7 @@ public class MenstrualManager {
         send[1] = (byte) 0xE6;
         send[2] = (byte) 0xAA;
         send[3] = (byte) 0x01;
-        CommandSenderHolder.getInstance().sendBytes(send);
+        CommandSender.getInstance().sendBytes(send);
         CountDownLatchUtil.getInstance().myWait(queryNotifyLock);
         CountDownLatchUtil.getInstance().removeCountDownLatch(queryNotifyLock);
         return new Response(responseCode, notifyList);
@@ -189,7 +189,7 @@ public class MenstrualManager {
         bloodBeanBytes = new byte[0];
         bloodBeans = new ArrayList();
         responseCode = 408;
-        CommandSenderHolder.getInstance().sendBytes(new byte[]{});
+        CommandSender.getInstance().sendBytes(new byte[]{});
         CountDownLatchUtil.getInstance().myWait(bloodBeanLock);
         CountDownLatchUtil.getInstance().removeCountDownLatch(bloodBeanLock);
         return new Response(responseCode, bloodBeans);
@@ -367,7 +367,7 @@ public class MenstrualManager {
         }
         byte[] send = GBUtils.getInstance().hexStringToBytes(hexStringBuilder.toString());
         byte[] mAllSendData = ByteDataUtil.getInstance().copyTwoArrays(new byte[]{}, send);
-        CommandSenderHolder.getInstance().sendBytes(mAllSendData);
+        CommandSender.getInstance().sendBytes(mAllSendData);
         CountDownLatchUtil.getInstance().myWait(setNotifyLock);
         CountDownLatchUtil.getInstance().removeCountDownLatch(setNotifyLock);
         return new Response(responseCode);
@@ -376,7 +376,7 @@ public class MenstrualManager {
     public Response queryMenstrualSwitch(int switchFlag) {
         responseCode = 408;
         byte[] send = new byte[]{};
-        CommandSenderHolder.getInstance().sendBytes(send);
+        CommandSender.getInstance().sendBytes(send);
         CountDownLatchUtil.getInstance().myWait(queryMenstrualSwitchLock);
         CountDownLatchUtil.getInstance().removeCountDownLatch(queryMenstrualSwitchLock);
         return new Response(responseCode);
@@ -413,7 +413,7 @@ public class MenstrualManager {
     public Response queryMenstrualStatus(int switchFlag) {
         responseCode = 408;
         byte[] send = new byte[]{};
-        CommandSenderHolder.getInstance().sendBytes(send);
+        CommandSender.getInstance().sendBytes(send);
         CountDownLatchUtil.getInstance().myWait(queryStatusLock);
         CountDownLatchUtil.getInstance().removeCountDownLatch(queryStatusLock);
         return new Response(responseCode);
@@ -467,7 +467,7 @@ public class MenstrualManager {
     public Response setMenstrualCapability(MenstrualCapability bean) {
         responseCode = 408;
         byte[] send = new byte[]{};
-        CommandSenderHolder.getInstance().sendBytes(send);
+        CommandSender.getInstance().sendBytes(send);
         CountDownLatchUtil.getInstance().myWait(setCapabilityLock);
         CountDownLatchUtil.getInstance().removeCountDownLatch(setCapabilityLock);
         return new Response(responseCode);
@@ -483,7 +483,8 @@ public class MenstrualManager {
             LogUtils.i("mAllSendData.length() =" + allSendData.length);
             sendIndex = 0;
             sending = false;
-            CommandSenderHolder.getInstance().sendCommand(packetType, 0xab06, allSendData);
+            messageHandler.sendEmptyMessage(1);
+            CommandSender.getInstance().sendCommand(packetType, 0xab06, allSendData);
             CountDownLatchUtil.getInstance().myWait(setBloodBeansLock);
             CountDownLatchUtil.getInstance().removeCountDownLatch(setBloodBeansLock);
             return new Response(responseCode);
@@ -500,7 +501,8 @@ public class MenstrualManager {
             LogUtils.i("mAllSendData.length() =" + allSendData.length);
             sendIndex = 0;
             sending = false;
-            CommandSenderHolder.getInstance().sendCommand(packetType, 0xab03, allSendData);
+            messageHandler.sendEmptyMessage(1);
+            CommandSender.getInstance().sendCommand(packetType, 0xab03, allSendData);
             CountDownLatchUtil.getInstance().myWait(setCycleDataLock);
             CountDownLatchUtil.getInstance().removeCountDownLatch(setCycleDataLock);
             return new Response(responseCode);

@@ -485,7 +485,7 @@ public class AudioRecordProtocol {
 
         byte[] bytes = new byte[]{
                 1,
-                30,
+                31,
                 0,
                 (byte) (Long.parseLong(info.getSessionId()) & 0xFF),
                 (byte) (Long.parseLong(info.getSessionId()) >> 8 & 0xFF),

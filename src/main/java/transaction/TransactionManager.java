@@ -103,7 +103,7 @@ public class TransactionManager {
         responseCode = 408;
         // A fresh list is needed because handleData appends ids to whatever list is current.
         transactionIds = new ArrayList<Integer>();
-        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAB, 0x01};
+        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAA, 0x01};
         CommandSender.getInstance().sendCommand(startTime);
         CountDownLatchUtil.getInstance().myWait(latchIds);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchIds);
@@ -119,7 +119,7 @@ public class TransactionManager {
     public Response queryTransactionParam(int transactionCode) {
         responseCode = 408;
         transactionParam = new TransactionParam();
-        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAB, 0x02, 0x01, (byte) transactionCode};
+        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAA, 0x02, 0x01, (byte) transactionCode};
         CommandSender.getInstance().sendCommand(startTime);
         CountDownLatchUtil.getInstance().myWait(latchParams);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchParams);
@@ -136,7 +136,7 @@ public class TransactionManager {
         // earlier query.
         mTransactionDataByte = new byte[0];
         transactionData = new TransactionData();
-        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAB, 0x03, 0x01, (byte) transactionCode};
+        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAA, 0x03, 0x01, (byte) transactionCode};
         CommandSender.getInstance().sendCommand(startTime);
         CountDownLatchUtil.getInstance().myWait(latchData);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchData);

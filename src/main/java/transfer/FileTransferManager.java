@@ -23,8 +23,7 @@ import com.yc.nadalsdk.utils.open.GBUtils;
 import com.yc.nadalsdk.utils.open.SPUtil;
 import com.yc.nadalsdk.watchface.open.WatchFaceUtil;
 
-import ble.BleDataSender;
-import command.CommandWriter;
+import command.CommandSender;
 import timer.TransferTimer;
 
 import java.io.BufferedOutputStream;
@@ -129,7 +128,7 @@ public class FileTransferManager {
         byte[] fileNameData = GBUtils.getInstance().strToUtf8Byte(fileName);
         byte[] startData = {};
         byte[] requestData = ByteDataUtil.getInstance().copyTwoArrays(startData, fileNameData);
-        CommandWriter.getInstance().writeCommand(requestData);
+        CommandSender.getInstance().writeCommand(requestData);
 
         CountDownLatchUtil.getInstance().myWait(checkLock);
         CountDownLatchUtil.getInstance().removeCountDownLatch(checkLock);
@@ -415,7 +414,7 @@ public class FileTransferManager {
     public final void sendEmptyRequest() {
         responseCode = 408;
         byte[] startData = {};
-        CommandWriter.getInstance().writeCommand(startData);
+        CommandSender.getInstance().writeCommand(startData);
     }
 
     public final void sendFileHeader(SyncFileRequest info) {
@@ -439,7 +438,7 @@ public class FileTransferManager {
 
         byte[] startData = {};
         byte[] requestData = ByteDataUtil.getInstance().copyTwoArrays(startData, fileName);
-        CommandWriter.getInstance().writeCommand(requestData);
+        CommandSender.getInstance().writeCommand(requestData);
 
     }
 
@@ -454,7 +453,7 @@ public class FileTransferManager {
         byte[] fileNameData = GBUtils.getInstance().strToUtf8Byte(fullPath);
         byte[] startData = {};
         byte[] requestData = ByteDataUtil.getInstance().copyTwoArrays(startData, fileNameData);
-        CommandWriter.getInstance().writeCommand(requestData);
+        CommandSender.getInstance().writeCommand(requestData);
 
         CountDownLatchUtil.getInstance().myWait(fileInfoLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(fileInfoLatch);
@@ -510,7 +509,7 @@ public class FileTransferManager {
         byte[] fileNameData = GBUtils.getInstance().strToUtf8Byte(fullPath);
         byte[] startData = {};
         byte[] requestData = ByteDataUtil.getInstance().copyTwoArrays(startData, fileNameData);
-        CommandWriter.getInstance().writeCommand(requestData);
+        CommandSender.getInstance().writeCommand(requestData);
 
         CountDownLatchUtil.getInstance().myWait(driveFileLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(driveFileLatch);
@@ -589,7 +588,7 @@ public class FileTransferManager {
         frameTemp[8] = b0;
         frameTemp[9] = c2;
 
-        CommandWriter.getInstance().writeCommand(frameTemp);
+        CommandSender.getInstance().writeCommand(frameTemp);
         CountDownLatchUtil.getInstance().myWait(sendFilesLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(sendFilesLatch);
         return new Response(responseCode);
@@ -628,7 +627,7 @@ public class FileTransferManager {
     }
 
     public final boolean sendPacket(byte[] packet) {
-        return BleDataSender.getInstance().sendData(packet);
+        return CommandSender.getInstance().sendData(packet);
     }
 
     public final void startTransfer() {
@@ -687,7 +686,7 @@ public class FileTransferManager {
     }
 
     public final void startSending() {
-        BleDataSender.getInstance().setTransferring(true);
+        CommandSender.getInstance().setTransferring(true);
         if (!transferring && !fragments.isEmpty()) {
             startTime = System.currentTimeMillis();
             transferring = true;
@@ -987,7 +986,8 @@ public class FileTransferManager {
 
     public void handleEndResponse(byte[] receiveData, int value) {
         if (value == 0x00) {
-            int mask = (receiveData[4] << 8 & 0xFF00) | (receiveData[5] & 0xFF);
+            // The end frame is sent blank: a frame too short for the mask is taken as the end.
+            int mask = receiveData.length < 6 ? 0x04FF : (receiveData[4] << 8 & 0xFF00) | (receiveData[5] & 0xFF);
 
             if (mask == 0x04FF) {
                 // 耗时
@@ -1024,11 +1024,11 @@ public class FileTransferManager {
         }
         switch (type) {
             case 0://完成
-                BleDataSender.getInstance().setTransferring(false);
+                CommandSender.getInstance().setTransferring(false);
                 callback.onCompleted();
                 break;
             case 1://失败
-                BleDataSender.getInstance().setTransferring(false);
+                CommandSender.getInstance().setTransferring(false);
                 callback.onFail(code, throwable);
                 break;
             case 2:
@@ -1047,7 +1047,7 @@ public class FileTransferManager {
         byte[] fileNameData = GBUtils.getInstance().strToUtf8Byte(path);
         byte[] startData = {};
         byte[] requestData = ByteDataUtil.getInstance().copyTwoArrays(startData, fileNameData);
-        CommandWriter.getInstance().writeCommand(requestData);
+        CommandSender.getInstance().writeCommand(requestData);
         CountDownLatchUtil.getInstance().myWait(directoryLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(directoryLatch);
         return new Response(responseCode, directoryList);
@@ -1060,7 +1060,7 @@ public class FileTransferManager {
         byte[] fileNameData = GBUtils.getInstance().strToUtf8Byte(remotePath);
         byte[] startData = {};
         byte[] requestData = ByteDataUtil.getInstance().copyTwoArrays(startData, fileNameData);
-        CommandWriter.getInstance().writeCommand(requestData);
+        CommandSender.getInstance().writeCommand(requestData);
         CountDownLatchUtil.getInstance().myWait(diskUsageLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(diskUsageLatch);
         return new Response(responseCode, diskUsageInfo);
@@ -1072,7 +1072,7 @@ public class FileTransferManager {
         this.transferMode = transferMode;
         responseCode = 408;
         byte[] deleteData = {};
-        CommandWriter.getInstance().writeCommand(deleteData);
+        CommandSender.getInstance().writeCommand(deleteData);
         CountDownLatchUtil.getInstance().myWait(transferModeLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(transferModeLatch);
         return new Response(responseCode);

@@ -8,7 +8,7 @@ class AgendaBandModuleDefinitionOnCreate1(
 ) : () -> Unit {
   override fun invoke() {
     // Overwrites any hooks already installed, so the most recently created module wins.
-    KeepAliveRuntime.stateProvider = AgendaBandModuleDefinition111(builder, module)
-    KeepAliveRuntime.tickHandler = AgendaBandModuleDefinition112(module)
+    KeepAliveRuntime.stateProvider = KeepAliveStateProvider(builder, module)
+    KeepAliveRuntime.tickHandler = EvaluateKeepAliveCall(module)
   }
 }

@@ -1,8 +1,8 @@
 package org.selbemex.agendaband
 
-private class DefaultMeasureCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
+internal class DefaultMeasureCall(private val module: AgendaBandModule) : suspend () -> Map<String, Any?> {
   /**
    * Same as SensorMeasureCall, but the sensor is passed as null.
    */
-  override fun invoke(): Map<String, Any?> = module.measureRequest(null)
+  override suspend fun invoke(): Map<String, Any?> = module.measureRequest(null)
 }

@@ -1,6 +1,6 @@
 package org.selbemex.agendaband
 
-private class DeviceDiagnosticsCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
+internal class DeviceDiagnosticsCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
   /**
    * Allowed during OTA; the 45-second limit matches the other diagnostic reads.
    */

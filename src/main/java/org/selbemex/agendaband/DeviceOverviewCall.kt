@@ -1,6 +1,6 @@
 package org.selbemex.agendaband
 
-private class DeviceOverviewCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
+internal class DeviceOverviewCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
   /**
    * Allowed during OTA with a 45-second limit; not wrapped in captured.
    */

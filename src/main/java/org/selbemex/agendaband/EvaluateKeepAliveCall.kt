@@ -3,7 +3,7 @@ package org.selbemex.agendaband
 /**
  * Wraps evaluateKeepAlive as a no-argument callback with no return value.
  */
-private class EvaluateKeepAliveCall(
+internal class EvaluateKeepAliveCall(
   private val module: AgendaBandModule
 ) : () -> Unit {
   override fun invoke() {

@@ -1,6 +1,6 @@
 package org.selbemex.agendaband
 
-private class FactoryResetCall(private val module: AgendaBandModule) : () -> Map<String, Any> {
+internal class FactoryResetCall(private val module: AgendaBandModule) : () -> Map<String, Any> {
   override fun invoke(): Map<String, Any> = module.runBleOp("factoryReset", allowDuringOta = true, timeoutMs = 45_000L) {
     try {
       module.factoryReset()

@@ -1,6 +1,6 @@
 package org.selbemex.agendaband
 
-private class HealthSnapshotCall(private val module: AgendaBandModule) : () -> Map<String, Any> {
+internal class HealthSnapshotCall(private val module: AgendaBandModule) : () -> Map<String, Any> {
   /**
    * Not allowed during OTA, with a 20-second limit, shorter than the queries.
    */

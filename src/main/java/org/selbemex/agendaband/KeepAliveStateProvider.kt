@@ -2,7 +2,7 @@ package org.selbemex.agendaband
 
 import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 
-private class KeepAliveStateProvider(
+internal class KeepAliveStateProvider(
   private val moduleDefinition: ModuleDefinitionBuilder,
   private val module: AgendaBandModule
 ) : () -> KeepAliveRuntime.ObservedState {

@@ -3,7 +3,7 @@ package org.selbemex.agendaband
 /**
  * Holds the url and expected hash until the call runs later.
  */
-private class PrepareAppUpdateCall(
+internal class PrepareAppUpdateCall(
   private val module: AgendaBandModule,
   private val url: String,
   private val sha256: String

@@ -1,6 +1,6 @@
 package org.selbemex.agendaband
 
-private class QuerySupportAbilitySetCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
+internal class QuerySupportAbilitySetCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
   /**
    * Same settings as the other support queries, named for captured.
    */

@@ -1,6 +1,6 @@
 package org.selbemex.agendaband
 
-private class QuerySupportCommandCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
+internal class QuerySupportCommandCall(private val module: AgendaBandModule) : () -> Map<String, Any?> {
   /**
    * Same OTA and timeout settings as the service query, also captured.
    */

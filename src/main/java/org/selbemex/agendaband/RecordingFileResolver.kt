@@ -3,7 +3,7 @@ package org.selbemex.agendaband
 import java.io.File
 import java.net.URI
 
-private class RecordingFileResolver(
+internal class RecordingFileResolver(
   private val module: AgendaBandModule,
   private val fileUri: String,
 ) : () -> Map<String, String> {

@@ -3,7 +3,7 @@ package org.selbemex.agendaband
 /**
  * Holds the expected hash and byte count for a later verification.
  */
-private class VerifyPrivateFileCall(
+internal class VerifyPrivateFileCall(
   private val module: AgendaBandModule,
   private val uri: String,
   private val expectedSha256: String,

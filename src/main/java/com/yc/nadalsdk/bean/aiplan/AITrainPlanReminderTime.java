@@ -1,0 +1,4 @@
+package com.yc.nadalsdk.bean.aiplan;
+
+public class AITrainPlanReminderTime {
+}

@@ -1,0 +1,12 @@
+package com.yc.nadalsdk.bean.recorder;
+
+public class SyncAudioDataInfo {
+
+    private long position;
+    private byte[] data;
+
+    public SyncAudioDataInfo(long position, byte[] data) {
+        this.position = position;
+        this.data = data;
+    }
+}

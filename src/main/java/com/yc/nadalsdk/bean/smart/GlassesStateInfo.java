@@ -1,0 +1,10 @@
+package com.yc.nadalsdk.bean.smart;
+
+public class GlassesStateInfo {
+
+    private long state;
+
+    public void setState(long state) {
+        this.state = state;
+    }
+}

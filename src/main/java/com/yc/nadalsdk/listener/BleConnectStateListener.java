@@ -1,0 +1,5 @@
+package com.yc.nadalsdk.listener;
+
+public interface BleConnectStateListener {
+    void onConnecteStateChange(int status);
+}

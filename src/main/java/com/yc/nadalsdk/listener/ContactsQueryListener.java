@@ -1,0 +1,4 @@
+package com.yc.nadalsdk.listener;
+
+public interface ContactsQueryListener {
+}

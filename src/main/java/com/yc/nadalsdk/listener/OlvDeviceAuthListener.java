@@ -1,0 +1,5 @@
+package com.yc.nadalsdk.listener;
+
+public interface OlvDeviceAuthListener {
+    void onDeviceReplyData(byte[] value);
+}
