@@ -94,6 +94,10 @@ public class CommandSender {
         return ConnectionManager.getInstance().write(data, 2);
     }
 
+    public boolean isTransferring() {
+        return transferring;
+    }
+
     public void setTransferring(boolean transferring) {
         this.transferring = transferring;
     }

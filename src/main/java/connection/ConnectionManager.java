@@ -15,12 +15,16 @@ import com.yc.nadalsdk.log.LogUtils;
 import com.yc.nadalsdk.utils.open.GBUtils;
 import com.yc.nadalsdk.utils.open.SPUtil;
 
+import command.CommandSender;
 import core.BleDataDispatcher;
+import transfer.FileTransferManager;
 import pelrolia.AudioRecordProtocol;
 import solderio.UuidConstants;
 
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +52,12 @@ public class ConnectionManager {
     private volatile boolean connecting = false;
     private volatile int mtu = 23;
     private final Semaphore writeLock = new Semaphore(1);
+    // file-transfer write callbacks run here, off the writer's thread
+    private final ExecutorService writeDone = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "writeDone");
+        thread.setDaemon(true);
+        return thread;
+    });
     private volatile CountDownLatch step;
     private volatile boolean stepSuccess;
 
@@ -251,6 +261,10 @@ public class ConnectionManager {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             writeLock.release();
             UteListenerManager.getInstance().onCharacteristicWrite(g, characteristic, status);
+            if (CommandSender.getInstance().isTransferring()) {
+                byte[] written = characteristic.getValue();
+                writeDone.execute(() -> FileTransferManager.getInstance().handleEndResponse(written, status));
+            }
         }
 
         @Override

@@ -47,9 +47,6 @@ public class TransferTimer {
 
     private void expire() {
         FileTransferManager manager = FileTransferManager.getInstance();
-        if (!manager.transferring) {
-            return;
-        }
         manager.stopTransfer();
         manager.dispatchError(1, 408, new Throwable("no reply from the band"));
     }

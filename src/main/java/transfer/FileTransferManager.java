@@ -696,7 +696,7 @@ public class FileTransferManager {
         }
     }
 
-    public final void sendNextFragment() {
+    public final synchronized void sendNextFragment() {
         // 检查是否已经发送完所有数据
         if (fragmentIndex >= fragments.size()) {
             sendEmptyPacket();
@@ -1025,10 +1025,12 @@ public class FileTransferManager {
         switch (type) {
             case 0://完成
                 CommandSender.getInstance().setTransferring(false);
+                transferHelper.stop();
                 callback.onCompleted();
                 break;
             case 1://失败
                 CommandSender.getInstance().setTransferring(false);
+                transferHelper.stop();
                 callback.onFail(code, throwable);
                 break;
             case 2:

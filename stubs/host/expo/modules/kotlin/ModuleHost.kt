@@ -13,16 +13,20 @@ import kotlin.reflect.KType
 
 class HostRejection(val code: String, message: String?, cause: Throwable?) : Exception(message, cause)
 
+fun interface HostEventListener {
+  fun onEvent(name: String, body: Map<String, Any?>)
+}
+
 class ModuleHost(
   private val context: Context,
-  private val events: (name: String, body: Map<String, Any?>) -> Unit,
+  private val events: HostEventListener,
 ) {
   private val executor = Executors.newCachedThreadPool()
   private lateinit var definition: ModuleDefinitionData
 
   fun <T : Module> create(module: T): T {
     module.appContextHolder = AppContext(context)
-    module.eventListener = events
+    module.eventListener = events::onEvent
     definition = module.definition()
     definition.onCreate?.invoke()
     return module

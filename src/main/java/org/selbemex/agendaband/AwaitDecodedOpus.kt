@@ -6,7 +6,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 /**
  * Returns null if no result arrives within 120 seconds.
  */
-private suspend fun awaitDecodedOpus(result: CompletableDeferred<Result<String>>): Result<String>? =
+internal suspend fun awaitDecodedOpus(result: CompletableDeferred<Result<String>>): Result<String>? =
   withTimeoutOrNull(120_000L) {
     result.await()
   }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CompletableDeferred
 import java.io.File
 import java.io.IOException
 
-private class DecodeRawOpusToWavCallback(
+internal class DecodeRawOpusToWavCallback(
   private val result: CompletableDeferred<Result<String>>,
   private val pcm: File
 ) : OnStateCallback {
