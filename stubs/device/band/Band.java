@@ -72,13 +72,18 @@ public class Band {
         shadowDevice.setGattConnectionInterceptor(band::accept);
 
         byte[] name = NAME.getBytes(StandardCharsets.US_ASCII);
-        byte[] advertisement = new byte[3 + 2 + name.length];
+        // Flags, the SDK's 16-bit service UUID (0xAE00, little-endian) and the name.
+        byte[] advertisement = new byte[3 + 4 + 2 + name.length];
         advertisement[0] = 2;
         advertisement[1] = 0x01;
         advertisement[2] = 0x06;
-        advertisement[3] = (byte) (name.length + 1);
-        advertisement[4] = 0x09;
-        System.arraycopy(name, 0, advertisement, 5, name.length);
+        advertisement[3] = 3;
+        advertisement[4] = 0x03;
+        advertisement[5] = 0x00;
+        advertisement[6] = (byte) 0xAE;
+        advertisement[7] = (byte) (name.length + 1);
+        advertisement[8] = 0x09;
+        System.arraycopy(name, 0, advertisement, 9, name.length);
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement), -50, SystemClock.elapsedRealtimeNanos());
         ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
         scanner.addScanResult(result);

@@ -125,7 +125,7 @@ public class HealthProtocol extends BaseProtocol {
     }
 
     public Response sendHealthControl(ControlDeviceHealthConfig controlDeviceHealthConfig) {
-        return set(0xAB08, controlDeviceHealthConfig);
+        return query(0xAB08, controlDeviceHealthConfig.getType());
     }
 
     public Response queryBreakDo(int min, int max) {

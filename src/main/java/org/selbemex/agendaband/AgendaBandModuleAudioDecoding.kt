@@ -15,7 +15,7 @@ import java.nio.ByteOrder
 // The band's decoder writes 16 kHz mono 16-bit PCM.
 private const val BAND_PCM_SAMPLE_RATE = 16_000
 
-internal fun decodeRawOpusToWav(input: File, output: File) {
+internal fun AgendaBandModule.decodeRawOpusToWav(input: File, output: File) {
   val pcm = File(output.parentFile, output.nameWithoutExtension + ".pcm")
   val result = CompletableDeferred<Result<String>>()
   OpusManager.getInstance().startDecodeFile(input.path, pcm.path, DecodeRawOpusToWavCallback(result, pcm))
@@ -25,7 +25,7 @@ internal fun decodeRawOpusToWav(input: File, output: File) {
   pcmFile.delete()
 }
 
-internal fun decodeAudioToWav(input: File, output: File) {
+internal fun AgendaBandModule.decodeAudioToWav(input: File, output: File) {
   val extractor = MediaExtractor()
   extractor.setDataSource(input.path)
   val track = (0 until extractor.trackCount).first {

@@ -1,5 +1,5 @@
 // Stand-in for the band vendor's raw-Opus decoder callback (the app gets it from the vendor's library): only the members
-// the module uses. The decoder itself comes with issue 6.
+// the module uses. The decoder is opus/OpusManager.
 package com.jieli.jl_audio_decode.callback;
 
 public interface OnStateCallback {

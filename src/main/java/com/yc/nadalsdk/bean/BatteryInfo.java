@@ -32,4 +32,12 @@ public class BatteryInfo {
     public void setLastChargedDurationTime(int lastChargedDurationTime) {
         this.lastChargedDurationTime = lastChargedDurationTime;
     }
+
+    public int getPercents() {
+        return percents;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 }

@@ -16,4 +16,16 @@ public class DeviceStorageInfo {
         this.remainSize = remainSize;
         this.state = state;
     }
+
+    public long getMaxSize() {
+        return maxSize;
+    }
+
+    public long getRemainSize() {
+        return remainSize;
+    }
+
+    public int getState() {
+        return state;
+    }
 }

@@ -62,4 +62,24 @@ public class SmartDeviceInfo {
     public void setGlassesVersion(String glassesVersion) {
         this.glassesVersion = glassesVersion;
     }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCertModel() {
+        return certModel;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public String getDeviceHardwareVersion() {
+        return deviceHardwareVersion;
+    }
+
+    public String getGlassesVersion() {
+        return glassesVersion;
+    }
 }

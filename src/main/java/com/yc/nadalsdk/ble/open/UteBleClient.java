@@ -3,12 +3,22 @@ package com.yc.nadalsdk.ble.open;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import com.yc.nadalsdk.scan.UteScanCallback;
+import com.yc.nadalsdk.scan.UteScanner;
+
 import connection.ConnectionManager;
+
+import java.util.UUID;
 
 /**
  * The SDK's entry point: keeps the application context and opens the one connection.
  */
 public class UteBleClient {
+
+    /**
+     * The GATT service the SDK talks to; a band advertises it.
+     */
+    public static final UUID SERVICE_UUID = ConnectionManager.SERVICE_UUID;
 
     public static volatile UteBleClient instance;
     private static Context context;
@@ -51,5 +61,16 @@ public class UteBleClient {
 
     public UteBleConnection getUteBleConnection() {
         return connection;
+    }
+
+    /**
+     * Scans for seconds; onScanComplete reports every device seen.
+     */
+    public void scanDevice(UteScanCallback callback, int seconds) {
+        UteScanner.getInstance().scan(context, callback, seconds);
+    }
+
+    public void stopScanDevice() {
+        UteScanner.getInstance().stop();
     }
 }

@@ -1,13 +1,167 @@
 package com.yc.nadalsdk.ble.open;
 
+import com.yc.nadalsdk.bean.Alarm;
+import com.yc.nadalsdk.bean.BatteryInfo;
+import com.yc.nadalsdk.bean.ControlDeviceHealthConfig;
+import com.yc.nadalsdk.bean.DoNotDisturbInfo;
+import com.yc.nadalsdk.bean.DrinkWaterRemindInfo;
+import com.yc.nadalsdk.bean.Response;
+import com.yc.nadalsdk.bean.SciSleepData;
+import com.yc.nadalsdk.bean.recorder.AudioRecordControlInfo;
+import com.yc.nadalsdk.bean.recorder.AudioRecordStopInfo;
+import com.yc.nadalsdk.bean.recorder.DeviceStorageInfo;
+import com.yc.nadalsdk.bean.recorder.RequestAudioRecordFileInfo;
+import com.yc.nadalsdk.bean.recorder.ResultAudioRecordFileInfo;
+import com.yc.nadalsdk.bean.smart.DeviceResetConfig;
+import com.yc.nadalsdk.bean.smart.SmartDeviceInfo;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import command.CommandDispatcher;
 import connection.ConnectionManager;
 
 /**
- * The connection the app talks to.
+ * The connection the app talks to; each call forwards to CommandDispatcher.
  */
 public class UteBleConnection {
 
     public boolean isConnected() {
         return ConnectionManager.getInstance().isConnected();
+    }
+
+    public Response setDoNotDisturb(DoNotDisturbInfo info) {
+        return CommandDispatcher.getInstance().sendDoNotDisturb(info);
+    }
+
+    public Response setDrinkWaterRemind(DrinkWaterRemindInfo info) {
+        return CommandDispatcher.getInstance().sendDrinkWaterRemind(info);
+    }
+
+    public Response setAlarmList(List<Alarm> alarms) {
+        return CommandDispatcher.getInstance().queryAlarmFor(alarms);
+    }
+
+    public Response setFindMyPhone(int mode) {
+        return CommandDispatcher.getInstance().setFindMyPhone(mode);
+    }
+
+    public Response setDisplayTime(int seconds) {
+        return CommandDispatcher.getInstance().queryCaseInt(seconds);
+    }
+
+    public Response setAutoDial(boolean enabled) {
+        return CommandDispatcher.getInstance().queryCaseInt(enabled);
+    }
+
+    public Response setUpdateInterval(int seconds) {
+        return CommandDispatcher.getInstance().queryCaseThreeValue(seconds);
+    }
+
+    public Response resetDevice(DeviceResetConfig config) {
+        return CommandDispatcher.getInstance().sendDeviceReset(config);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Response<BatteryInfo> getBatteryInfo() {
+        return CommandDispatcher.getInstance().queryIntIf();
+    }
+
+    @SuppressWarnings("unchecked")
+    public Response<SmartDeviceInfo> getDeviceInfo() {
+        return CommandDispatcher.getInstance().queryIntFor();
+    }
+
+    public Response getDeviceStatus() {
+        return CommandDispatcher.getInstance().querySmartStatus();
+    }
+
+    @SuppressWarnings("unchecked")
+    public Response<DeviceStorageInfo> getDeviceStorageInfo() {
+        return CommandDispatcher.getInstance().queryAudioIf();
+    }
+
+    /**
+     * Capability words 1-4.
+     */
+    public Response<int[]> querySupportService() {
+        return functionWords(CommandDispatcher.getInstance().queryCaseThis(), 1, 4);
+    }
+
+    /**
+     * Capability words 5-8.
+     */
+    public Response<int[]> querySupportCommand() {
+        return functionWords(CommandDispatcher.getInstance().queryCaseVoid(), 5, 4);
+    }
+
+    /**
+     * Capability words 9-13.
+     */
+    public Response<int[]> querySupportAbilitySet() {
+        return functionWords(CommandDispatcher.getInstance().queryCaseBreak(), 9, 5);
+    }
+
+    /**
+     * The reply value holds 4-byte big-endian words; each is stored in DeviceModeJX from word first on.
+     */
+    public final Response<int[]> functionWords(Response reply, int first, int count) {
+        if (!reply.isSuccess()) {
+            return new Response<>(reply.getErrorCode());
+        }
+        ByteBuffer value = ByteBuffer.wrap((byte[]) reply.getData());
+        int[] words = new int[Math.min(count, value.remaining() / 4)];
+        for (int i = 0; i < words.length; i++) {
+            words[i] = value.getInt();
+            DeviceModeJX.setFunctionWord(first + i, words[i]);
+        }
+        return new Response<>(reply.getErrorCode(), words);
+    }
+
+    /**
+     * Asks the band to measure (type: 1 heart rate, 2 blood oxygen, 3 blood pressure, 4 temperature, 5 stress);
+     * the reading is the reply value, a 4-byte big-endian int.
+     */
+    public Response<Integer> measureHealth(int type) {
+        ControlDeviceHealthConfig config = new ControlDeviceHealthConfig();
+        config.setType(type);
+        Response reply = CommandDispatcher.getInstance().sendHealthControl(config);
+        byte[] value = (byte[]) reply.getData();
+        if (!reply.isSuccess() || value == null || value.length < 4) {
+            return new Response<>(reply.getErrorCode());
+        }
+        return new Response<>(reply.getErrorCode(), ByteBuffer.wrap(value).getInt());
+    }
+
+    public Response<AudioRecordControlInfo> appStartAudioRecord() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public Response<AudioRecordControlInfo> appPauseAudioRecord(String sessionId) {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public Response<AudioRecordControlInfo> appContinueAudioRecord(String sessionId) {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public Response<AudioRecordStopInfo> appStopAudioRecord() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public Response stopSyncAudioRecordFile() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public Response<ResultAudioRecordFileInfo> queryAudioRecordFileLists(RequestAudioRecordFileInfo info) {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public Response getRecordingListing() {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    public SciSleepData getSciSleepData() {
+        throw new UnsupportedOperationException("issue 7");
     }
 }
