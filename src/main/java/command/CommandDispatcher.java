@@ -1681,6 +1681,22 @@ public class CommandDispatcher {
         return AudioRecordProtocol.getInstance().syncAudioRecordFile(requestSyncAudioRecordFileInfo);
     }
 
+    public Response appStartAudioRecord() {
+        return AudioRecordProtocol.getInstance().appStartAudioRecord();
+    }
+
+    public Response appPauseAudioRecord(String sessionId) {
+        return AudioRecordProtocol.getInstance().appPauseAudioRecord(sessionId);
+    }
+
+    public Response appContinueAudioRecord(String sessionId) {
+        return AudioRecordProtocol.getInstance().appContinueAudioRecord(sessionId);
+    }
+
+    public Response appStopAudioRecord() {
+        return AudioRecordProtocol.getInstance().appStopAudioRecord();
+    }
+
     public Response syncChatGptMemo
             (List aiChatGptMemoInfos, ChatGptMemoSyncListener listener) {
         return ChatGptProtocol.getInstance().syncChatGptMemo(aiChatGptMemoInfos, listener);

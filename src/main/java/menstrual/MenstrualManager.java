@@ -483,7 +483,9 @@ public class MenstrualManager {
             LogUtils.i("mAllSendData.length() =" + allSendData.length);
             sendIndex = 0;
             sending = false;
-            messageHandler.sendEmptyMessage(1);
+            if (!messageHandler.hasMessages(1)) {
+                messageHandler.sendEmptyMessage(1);
+            }
             CommandSender.getInstance().sendCommand(packetType, 0xab06, allSendData);
             CountDownLatchUtil.getInstance().myWait(setBloodBeansLock);
             CountDownLatchUtil.getInstance().removeCountDownLatch(setBloodBeansLock);
@@ -501,7 +503,9 @@ public class MenstrualManager {
             LogUtils.i("mAllSendData.length() =" + allSendData.length);
             sendIndex = 0;
             sending = false;
-            messageHandler.sendEmptyMessage(1);
+            if (!messageHandler.hasMessages(1)) {
+                messageHandler.sendEmptyMessage(1);
+            }
             CommandSender.getInstance().sendCommand(packetType, 0xab03, allSendData);
             CountDownLatchUtil.getInstance().myWait(setCycleDataLock);
             CountDownLatchUtil.getInstance().removeCountDownLatch(setCycleDataLock);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.yc.nadalsdk.bean.Notify;
 import com.yc.nadalsdk.bean.Response;
+import com.yc.nadalsdk.bean.recorder.AudioRecordControlInfo;
 import com.yc.nadalsdk.bean.recorder.AudioRecordFile;
 import com.yc.nadalsdk.bean.recorder.AudioRecordInfo;
 import com.yc.nadalsdk.bean.recorder.AudioRecordStopInfo;
@@ -227,6 +228,29 @@ public class AudioRecordProtocol {
 
         switch (commandKey){
 
+            case 16:
+            case 17:
+            case 18:
+
+                // the app's start, pause and continue: [result][session 4][start 4][scene]
+                if(bytes.length < 13){
+                    break;
+                }
+
+                recordControlInfo = new AudioRecordControlInfo();
+                recordControlInfo.setResult(bytes[3] & 0xFF);
+                recordControlInfo.setSessionId(String.valueOf(littleEndianInt(bytes,4)));
+                recordControlInfo.setStart(littleEndianInt(bytes,8));
+                recordControlInfo.setScene(bytes[12] & 0xFF);
+                resultCode = 100000;
+                CountDownLatchUtil.getInstance().mySignal(recordControlLock);
+
+                break;
+
+            case 19:
+
+                // the app's stop is answered like the band's own stop report
+
             case 23:
 
                 if(bytes.length < 13){
@@ -240,6 +264,10 @@ public class AudioRecordProtocol {
                 overall_len = (long) (bytes[12] & 0xFF) << 24 | (long) (bytes[11] & 0xFF) << 16 | (long) (bytes[10] & 0xFF) << 8 | (long) (bytes[9] & 0xFF);
 
                 stopRecordInfo = new AudioRecordStopInfo(String.valueOf(device_sessionId),stopChannelType,stopMode,overall_len);
+                // who stopped it (1 device, 2 app), whether the file was kept (1) and its size
+                stopRecordInfo.setStopSrc(stopChannelType);
+                stopRecordInfo.setFileExist(stopMode);
+                stopRecordInfo.setFileSize(overall_len);
                 resultCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(stopRecordLock);
 
@@ -597,5 +625,69 @@ public class AudioRecordProtocol {
         CountDownLatchUtil.getInstance().removeCountDownLatch(storageLock);
 
         return new Response(resultCode,deviceStorageInfo);
+    }
+
+    public final List recordControlLock = new ArrayList();
+
+    public AudioRecordControlInfo recordControlInfo = new AudioRecordControlInfo();
+
+    public Response appStartAudioRecord() {
+        return appRecordControl(new byte[]{1, 16, 0});
+    }
+
+    public Response appPauseAudioRecord(String sessionId) {
+        return appRecordControl(sessionFrame(17, sessionId));
+    }
+
+    public Response appContinueAudioRecord(String sessionId) {
+        return appRecordControl(sessionFrame(18, sessionId));
+    }
+
+    public Response appStopAudioRecord() {
+
+        resultCode = 408;
+
+        stopRecordInfo = new AudioRecordStopInfo();
+
+        CommandSender.getInstance().send(new byte[]{1, 19, 0});
+
+        CountDownLatchUtil.getInstance().myWait(stopRecordLock);
+        CountDownLatchUtil.getInstance().removeCountDownLatch(stopRecordLock);
+
+        return new Response(resultCode,stopRecordInfo);
+    }
+
+    public final Response appRecordControl(byte[] bytes) {
+
+        if(bytes == null){
+            return new Response(410);
+        }
+
+        resultCode = 408;
+
+        recordControlInfo = new AudioRecordControlInfo();
+
+        CommandSender.getInstance().send(bytes);
+
+        CountDownLatchUtil.getInstance().myWait(recordControlLock);
+        CountDownLatchUtil.getInstance().removeCountDownLatch(recordControlLock);
+
+        return new Response(resultCode,recordControlInfo);
+    }
+
+    /** [1][command][0][session id, 4 bytes little-endian]; null when the id is not a number. */
+    public final byte[] sessionFrame(int command, String sessionId) {
+
+        if(!isValidSessionId(sessionId)){
+            return null;
+        }
+
+        long id = Long.parseLong(sessionId);
+
+        return new byte[]{1, (byte) command, 0, (byte) (id & 0xFF), (byte) (id >> 8 & 0xFF), (byte) (id >> 16 & 0xFF), (byte) (id >> 24 & 0xFF)};
+    }
+
+    public static long littleEndianInt(byte[] bytes, int from) {
+        return (long) (bytes[from + 3] & 0xFF) << 24 | (long) (bytes[from + 2] & 0xFF) << 16 | (long) (bytes[from + 1] & 0xFF) << 8 | (long) (bytes[from] & 0xFF);
     }
 }

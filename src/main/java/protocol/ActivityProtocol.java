@@ -19,7 +19,10 @@ import com.yc.nadalsdk.bean.StatusFrameCountRequest;
 import com.yc.nadalsdk.bean.UserPhysicalInfo;
 import com.yc.nadalsdk.listener.FileService;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
@@ -134,6 +137,20 @@ public class ActivityProtocol extends BaseProtocol {
             details.add(detail);
         }
         data.setSleepDetailList(details);
+        return data;
+    }
+
+    /**
+     * A pulled sleep file holds one record laid out as parseSciSleepData's value (start time 4,
+     * total minutes 2, detail count 1, then per detail type 1, start time 4, minutes 2; big-endian)
+     * and nothing after it; a file of any other length is not a sleep file.
+     */
+    public static SciSleepData parseSciSleepFile(File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        SciSleepData data = getInstance().parseSciSleepData(bytes);
+        if (bytes.length != 7 + 7 * data.getSleepDetailList().size()) {
+            throw new IOException("not a sleep file: " + file.getName());
+        }
         return data;
     }
 }

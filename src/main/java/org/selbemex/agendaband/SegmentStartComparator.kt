@@ -5,7 +5,7 @@ import kotlin.comparisons.compareValues
 /**
  * Orders segments by start time; a non-Segment argument throws ClassCastException.
  */
-private class SegmentStartComparator<T> : Comparator<T> {
+internal class SegmentStartComparator<T> : Comparator<T> {
   override fun compare(a: T, b: T): Int {
     return compareValues(
       (a as AgendaBandModule.SleepSessionTotals.Segment).startEpochSec,

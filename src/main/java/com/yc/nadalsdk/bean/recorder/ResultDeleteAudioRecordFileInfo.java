@@ -12,4 +12,8 @@ public class ResultDeleteAudioRecordFileInfo {
     public void setResult(int result) {
         this.result = result;
     }
+
+    public int getResult() {
+        return result;
+    }
 }

@@ -9,4 +9,12 @@ public class SyncAudioDataInfo {
         this.position = position;
         this.data = data;
     }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
 }

@@ -12,4 +12,8 @@ public class SyncAudioRecordFileStatus {
     public void setFileStatus(int fileStatus) {
         this.fileStatus = fileStatus;
     }
+
+    public int getFileStatus() {
+        return fileStatus;
+    }
 }

@@ -6,6 +6,9 @@ package com.yc.nadalsdk.ble.open;
  */
 public class DeviceModeJX {
 
+    /** Word 3: the band keeps alarm settings (the bit AlarmManager checks). */
+    public static final int FUNCTION_3_ALARM_SETTINGS = 8388608;
+
     private static final int[] functionWords = new int[14];
 
     public static void setFunctionWord(int n, int word) {

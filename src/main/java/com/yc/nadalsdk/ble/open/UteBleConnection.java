@@ -7,19 +7,29 @@ import com.yc.nadalsdk.bean.DoNotDisturbInfo;
 import com.yc.nadalsdk.bean.DrinkWaterRemindInfo;
 import com.yc.nadalsdk.bean.Response;
 import com.yc.nadalsdk.bean.SciSleepData;
+import com.yc.nadalsdk.bean.SciSleepFileRequest;
 import com.yc.nadalsdk.bean.recorder.AudioRecordControlInfo;
 import com.yc.nadalsdk.bean.recorder.AudioRecordStopInfo;
 import com.yc.nadalsdk.bean.recorder.DeviceStorageInfo;
 import com.yc.nadalsdk.bean.recorder.RequestAudioRecordFileInfo;
+import com.yc.nadalsdk.bean.recorder.RequestDeleteAudioRecordFileInfo;
+import com.yc.nadalsdk.bean.recorder.RequestSyncAudioRecordFileInfo;
 import com.yc.nadalsdk.bean.recorder.ResultAudioRecordFileInfo;
+import com.yc.nadalsdk.bean.recorder.ResultDeleteAudioRecordFileInfo;
+import com.yc.nadalsdk.bean.recorder.SyncAudioRecordFileStatus;
 import com.yc.nadalsdk.bean.smart.DeviceResetConfig;
 import com.yc.nadalsdk.bean.smart.SmartDeviceInfo;
+import com.yc.nadalsdk.listener.FileService;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.Future;
 
 import command.CommandDispatcher;
 import connection.ConnectionManager;
+import protocol.ActivityProtocol;
 
 /**
  * The connection the app talks to; each call forwards to CommandDispatcher.
@@ -133,35 +143,100 @@ public class UteBleConnection {
         return new Response<>(reply.getErrorCode(), ByteBuffer.wrap(value).getInt());
     }
 
+    @SuppressWarnings("unchecked")
     public Response<AudioRecordControlInfo> appStartAudioRecord() {
-        throw new UnsupportedOperationException("issue 6");
+        return CommandDispatcher.getInstance().appStartAudioRecord();
     }
 
+    @SuppressWarnings("unchecked")
     public Response<AudioRecordControlInfo> appPauseAudioRecord(String sessionId) {
-        throw new UnsupportedOperationException("issue 6");
+        return CommandDispatcher.getInstance().appPauseAudioRecord(sessionId);
     }
 
+    @SuppressWarnings("unchecked")
     public Response<AudioRecordControlInfo> appContinueAudioRecord(String sessionId) {
-        throw new UnsupportedOperationException("issue 6");
+        return CommandDispatcher.getInstance().appContinueAudioRecord(sessionId);
     }
 
+    @SuppressWarnings("unchecked")
     public Response<AudioRecordStopInfo> appStopAudioRecord() {
-        throw new UnsupportedOperationException("issue 6");
+        return CommandDispatcher.getInstance().appStopAudioRecord();
     }
 
+    /**
+     * Ends the band's recording sync (a running download or live sync); the band answers with its sync-end frame.
+     */
     public Response stopSyncAudioRecordFile() {
-        throw new UnsupportedOperationException("issue 6");
+        return CommandDispatcher.getInstance().queryAudioIntFor();
     }
 
+    @SuppressWarnings("unchecked")
     public Response<ResultAudioRecordFileInfo> queryAudioRecordFileLists(RequestAudioRecordFileInfo info) {
-        throw new UnsupportedOperationException("issue 6");
+        return CommandDispatcher.getInstance().sendAudioRecordInfo(info);
     }
 
+    /**
+     * Every file on the band (user 1, from the first session, not only one).
+     */
     public Response getRecordingListing() {
-        throw new UnsupportedOperationException("issue 6");
+        return queryAudioRecordFileLists(new RequestAudioRecordFileInfo(1, 0, 0));
     }
 
-    public SciSleepData getSciSleepData() {
-        throw new UnsupportedOperationException("issue 7");
+    /**
+     * Asks the band to send bytes [start, end) of a file; the data then comes as sync frames (notify 674 each,
+     * 669/670 per block, 671 at the end).
+     */
+    @SuppressWarnings("unchecked")
+    public Response<SyncAudioRecordFileStatus> syncAudioRecordFile(RequestSyncAudioRecordFileInfo info) {
+        return CommandDispatcher.getInstance().sendSyncAudioRecordInfo(info);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Response<ResultDeleteAudioRecordFileInfo> deleteAudioRecordFile(RequestDeleteAudioRecordFileInfo info) {
+        return CommandDispatcher.getInstance().sendDeleteAudioRecordInfo(info);
+    }
+
+    private volatile File sleepFile;
+
+    /**
+     * Pulls the band's sleep files; getSciSleepData then parses the last one pulled.
+     */
+    public Future sendSciSleepFiles(SciSleepFileRequest request, FileService.MultiCallback callback) {
+        sleepFile = null;
+        return CommandDispatcher.getInstance().sendSciSleepFiles(request, new FileService.MultiCallback() {
+            @Override
+            public File onStart(String fileName) {
+                sleepFile = callback.onStart(fileName);
+                return sleepFile;
+            }
+
+            @Override
+            public void onProgress(String fileName, int progress, int total) {
+                callback.onProgress(fileName, progress, total);
+            }
+
+            @Override
+            public void onFound(String[] fileList) {
+                callback.onFound(fileList);
+            }
+
+            @Override
+            public void onCompleted(String outputFileName) {
+                callback.onCompleted(outputFileName);
+            }
+
+            @Override
+            public void onFail(int code, Throwable throwable) {
+                callback.onFail(code, throwable);
+            }
+        });
+    }
+
+    /**
+     * The last pulled sleep file parsed (layout: ActivityProtocol.parseSciSleepFile); null when none was pulled.
+     */
+    public SciSleepData getSciSleepData() throws IOException {
+        File file = sleepFile;
+        return file == null ? null : ActivityProtocol.parseSciSleepFile(file);
     }
 }

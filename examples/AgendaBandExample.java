@@ -1,0 +1,79 @@
+import band.Band;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import expo.modules.kotlin.HostRejection;
+import expo.modules.kotlin.ModuleHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.selbemex.agendaband.AgendaBandModule;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The example: plays the app's part. The module is created through the Expo host stand-in with the band
+ * stand-in in range (not connected); the script (-Dexample.script, default examples/session.txt) is run
+ * line by line and every result, rejection and event is printed. Script lines:
+ *   band <writtenHexPrefix|*> <replyHex>...   the band answers the next frame starting with the prefix (* = any)
+ *   push <hex>                                the band sends a frame now
+ *   call <function> <JSON array of args>      call the module and print what it returns
+ *   # ...                                     comment
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgendaBandExample {
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    @Test
+    public void run() throws Exception {
+        Path script = Path.of(System.getProperty("example.script", "examples/session.txt"));
+        Band band = Band.install();
+        ModuleHost host = new ModuleHost(RuntimeEnvironment.getApplication(),
+                (name, body) -> print("event    " + name + " " + GSON.toJson(body)));
+        host.create(new AgendaBandModule());
+        print("script   " + script);
+        for (String line : Files.readAllLines(script)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] words = line.split("\\s+", 3);
+            switch (words[0]) {
+                case "band" -> {
+                    String[] parts = line.split("\\s+");
+                    band.on(parts[1].equals("*") ? "" : parts[1], Arrays.copyOfRange(parts, 2, parts.length));
+                }
+                case "push" -> band.push(words[1]);
+                case "call" -> call(host, words[1], words.length > 2 ? words[2] : "[]");
+                default -> throw new IllegalArgumentException("unknown script line: " + line);
+            }
+        }
+        host.destroy();
+    }
+
+    private static void call(ModuleHost host, String function, String json) throws Exception {
+        List<Object> args = new ArrayList<>(Arrays.asList(GSON.fromJson(json, Object[].class)));
+        print("call     " + function + " " + json);
+        try {
+            Object result = host.call(function, args.toArray()).get(120, TimeUnit.SECONDS);
+            print("result   " + function + " " + GSON.toJson(result));
+        } catch (ExecutionException e) {
+            HostRejection rejection = (HostRejection) e.getCause();
+            print("rejected " + function + " " + rejection.getCode() + ": " + rejection.getMessage());
+        }
+    }
+
+    private static synchronized void print(String line) {
+        System.out.println(line);
+    }
+}
