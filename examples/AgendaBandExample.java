@@ -16,7 +16,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
@@ -26,13 +29,19 @@ import java.util.concurrent.TimeUnit;
  * line by line and every result, rejection and event is printed. Script lines:
  *   band <writtenHexPrefix|*> <replyHex>...   the band answers the next frame starting with the prefix (* = any)
  *   push <hex>                                the band sends a frame now
+ *   sync <hex>                                the band sends a frame now on its audio-sync characteristic
  *   call <function> <JSON array of args>      call the module and print what it returns
+ *   start <function> <JSON array of args>     call the module without waiting (printed when it settles)
+ *   await <function>                          wait for the last started call of that function
+ *   sleep <ms>                                pause the script
  *   # ...                                     comment
+ * In args, {cache} stands for the app's cache dir (a file: URI).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaBandExample {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private final Map<String, CompletableFuture<Object>> started = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -54,11 +63,32 @@ public class AgendaBandExample {
                     band.on(parts[1].equals("*") ? "" : parts[1], Arrays.copyOfRange(parts, 2, parts.length));
                 }
                 case "push" -> band.push(words[1]);
-                case "call" -> call(host, words[1], words.length > 2 ? words[2] : "[]");
+                case "sync" -> band.pushSync(words[1]);
+                case "call" -> call(host, words[1], args(words));
+                case "start" -> started.put(words[1], start(host, words[1], args(words)));
+                case "await" -> started.get(words[1]).get(120, TimeUnit.SECONDS);
+                case "sleep" -> Thread.sleep(Long.parseLong(words[1]));
                 default -> throw new IllegalArgumentException("unknown script line: " + line);
             }
         }
         host.destroy();
+    }
+
+    private static String args(String[] words) {
+        String cache = RuntimeEnvironment.getApplication().getCacheDir().toURI().toString().replaceAll("/$", "");
+        return (words.length > 2 ? words[2] : "[]").replace("{cache}", cache);
+    }
+
+    private static CompletableFuture<Object> start(ModuleHost host, String function, String json) {
+        print("start    " + function + " " + json);
+        return host.call(function, GSON.fromJson(json, Object[].class)).whenComplete((result, error) -> {
+            if (error == null) {
+                print("result   " + function + " " + GSON.toJson(result));
+            } else {
+                HostRejection rejection = (HostRejection) error;
+                print("rejected " + function + " " + rejection.getCode() + ": " + rejection.getMessage());
+            }
+        });
     }
 
     private static void call(ModuleHost host, String function, String json) throws Exception {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import band.Band;
 import expo.modules.kotlin.HostRejection;
-import expo.modules.kotlin.ModuleHost;
 import io.github.jaredmdobson.concentus.OpusApplication;
 import io.github.jaredmdobson.concentus.OpusEncoder;
 import java.io.ByteArrayOutputStream;
@@ -22,36 +20,20 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The recording jobs, from the module's functions to the band stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class RecordingJobsTest {
+public class RecordingJobsTest extends ModuleFixture {
     private static final String SID = "1700000000";
-    private final List<Object[]> events = new CopyOnWriteArrayList<>();
-    private Band band;
-    private ModuleHost host;
     private File cache;
 
     @Before
-    public void setUp() {
-        band = Band.connect();
-        host = new ModuleHost(RuntimeEnvironment.getApplication(), (name, body) -> events.add(new Object[]{name, body}));
-        host.create(new AgendaBandModule());
+    public void connectBand() throws Exception {
+        connect();
         cache = RuntimeEnvironment.getApplication().getCacheDir();
-    }
-
-    @After
-    public void tearDown() {
-        host.destroy();
     }
 
     @Test
@@ -60,23 +42,23 @@ public class RecordingJobsTest {
                 .on("011100" + le(1700000000L), "011100" + "01" + le(1700000000L) + le(1700000000L) + "02")
                 .on("011200" + le(1700000000L), "011200" + "04" + le(1700000000L) + le(1700000000L) + "02")
                 .on("011300", "011300" + le(1700000000L) + "02" + "01" + le(4000));
-        Map<?, ?> started = (Map<?, ?>) call("startRecording");
+        Map<String, Object> started = call("startRecording");
         assertEquals(List.of(1, SID, 1700000000L, 2), List.of(started.get("state"), started.get("sessionId"),
                 started.get("startedAt"), started.get("scene")));
         assertEquals("RECORDING_SESSION_UNKNOWN", rejection("pauseRecording", "42"));
-        assertEquals(2, ((Map<?, ?>) call("pauseRecording", SID)).get("state"));
-        assertEquals(1, ((Map<?, ?>) call("resumeRecording", SID)).get("state"));
-        Map<?, ?> stopped = (Map<?, ?>) call("stopRecording");
+        assertEquals(2, call("pauseRecording", SID).get("state"));
+        assertEquals(1, call("resumeRecording", SID).get("state"));
+        Map<String, Object> stopped = call("stopRecording");
         assertEquals(List.of(0, SID, true, 4000L, "app"), List.of(stopped.get("state"), stopped.get("sessionId"),
                 stopped.get("saved"), stopped.get("sizeBytes"), stopped.get("stoppedBy")));
-        assertEquals(4, events.stream().filter(e -> e[0].equals("recordingChanged")).count());
+        assertEquals(4, events.stream().filter(e -> e.startsWith("recordingChanged ")).count());
     }
 
     @Test
     public void listingIsNewestFirstWithoutDuplicates() throws Exception {
         band.on("011A00", "011A00" + le(1) + "0400" + "0000" + entry(42, 100, 1) + entry(1700000000L, 4000, 1)
                 + entry(1700000100L, 8000, 1) + entry(1700000000L, 4000, 1));
-        List<?> rows = (List<?>) call("recordings");
+        List<?> rows = (List<?>) await(host.call("recordings"));
         assertEquals(List.of("1700000100", SID, "42"), rows.stream().map(r -> ((Map<?, ?>) r).get("sessionId")).toList());
         assertEquals(Map.of("sessionId", SID, "fileType", 1, "sizeBytes", 4000L), rows.get(1));
     }
@@ -85,14 +67,14 @@ public class RecordingJobsTest {
     public void downloadKeepsTheBandsBytesAndDeleteConfirmsTheFileGone() throws Exception {
         byte[] audio = opus(50);
         band.on("011A00", "011A00" + le(1) + "0100" + "0000" + entry(1700000000L, audio.length, 1));
-        call("recordings");
+        await(host.call("recordings"));
         band.on("011C00" + le(1700000000L) + le(0) + le(audio.length) + "0100", "011C00" + le(1700000000L) + "00");
         CompletableFuture<Object> download = host.call("downloadRecording", SID, 1, audio.length);
         awaitEvent("downloadProgress");
         pushSync(audio, 0, audio.length);
         band.push("011D00");
         band.push("011E00");
-        Map<?, ?> done = (Map<?, ?>) download.get(10, TimeUnit.SECONDS);
+        Map<?, ?> done = (Map<?, ?>) await(download);
         File file = new File(URI.create((String) done.get("fileUri")));
         assertEquals(cache, file.getParentFile());
         assertArrayEquals(audio, Files.readAllBytes(file.toPath()));
@@ -101,10 +83,10 @@ public class RecordingJobsTest {
         band.on("011F00" + le(1700000000L) + "0100", "011F00" + le(1700000000L) + "00")
                 .on("011A00", "011A00" + le(1) + "0000")
                 .on("", storage(100)).on("", storage(102));
-        Map<?, ?> deleted = (Map<?, ?>) call("deleteRecording", SID, 1);
+        Map<String, Object> deleted = call("deleteRecording", SID, 1);
         assertEquals(List.of("CONFIRMED_GONE", 2000L, 2048L), List.of(deleted.get("verdict"), deleted.get("deletedBytes"),
                 deleted.get("freedBytes")));
-        assertEquals(deleted, awaitEvent("recordingDeleted"));
+        assertTrue(awaitEvent("recordingDeleted").contains("verdict=CONFIRMED_GONE"));
     }
 
     @Test
@@ -115,7 +97,7 @@ public class RecordingJobsTest {
         CompletableFuture<Object> queued = host.call("downloadRecording", SID, 2, 100);
         Thread.sleep(200); // queued behind the running one before the abort
         band.on("", "011E00");
-        assertEquals(true, ((Map<?, ?>) call("stopRecordingSync")).get("success"));
+        assertEquals(true, call("stopRecordingSync").get("success"));
         assertEquals("RECORDING_SYNC_ABORTED", rejection(running));
         assertEquals("RECORDING_SYNC_ABORTED", rejection(queued));
     }
@@ -127,24 +109,21 @@ public class RecordingJobsTest {
                 .on("011C00" + le(1700000000L) + le(0) + le(4000) + "0100", "011C00" + le(1700000000L) + "00");
         call("startRecording");
         call("startLiveSync", SID);
+        File live = new File(cache, "ute-live-" + SID + ".opus");
         pushSync(audio, 0, 400);
-        // startLiveSync again answers with the running sync's status
-        for (int i = 0; i < 200 && !((Map<?, ?>) call("startLiveSync", SID)).get("position").equals(400L); i++) {
-            Thread.sleep(10);
-        }
+        until(() -> live.length() == 400);
         // Stopped at 800 bytes: the rest is fetched, then the last part is cut.
         band.on("011300", "011300" + le(1700000000L) + "02" + "01" + le(audio.length))
                 .on("011C00" + le(1700000000L) + le(400) + le(audio.length) + "0100", "011C00" + le(1700000000L) + "00");
         call("stopRecording");
         pushSync(audio, 400, audio.length);
         band.push("011E00");
-        Map<?, ?> ended = awaitEvent("liveSyncEnded");
-        assertEquals(List.of("done", (long) audio.length), List.of(ended.get("status"), ended.get("position")));
-        assertArrayEquals(audio, Files.readAllBytes(new File(cache, "ute-live-" + SID + ".opus").toPath()));
-        Map<?, ?> part = awaitEvent("liveSyncPart");
-        assertEquals(List.of(0, 0L, 800L, true), List.of(part.get("partIndex"), part.get("startByte"), part.get("endByte"),
-                part.get("final")));
-        assertArrayEquals(audio, Files.readAllBytes(new File(URI.create((String) part.get("fileUri"))).toPath()));
+        String ended = awaitEvent("liveSyncEnded");
+        assertTrue(ended, ended.contains("position=800") && ended.contains("status=done"));
+        assertArrayEquals(audio, Files.readAllBytes(live.toPath()));
+        assertTrue(awaitEvent("liveSyncPart").contains("partIndex=0, fileUri=" + new File(cache, "ute-live-" + SID + "-part0.opus").toURI()
+                + ", startByte=0, endByte=800, final=true"));
+        assertArrayEquals(audio, Files.readAllBytes(new File(cache, "ute-live-" + SID + "-part0.opus").toPath()));
     }
 
     @Test
@@ -155,7 +134,7 @@ public class RecordingJobsTest {
         String uri = write(new File(cache, "rec.opus"), bytes);
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         for (long offset = 0; ; ) {
-            Map<?, ?> chunk = (Map<?, ?>) call("readRecordingChunk", uri, offset, 400);
+            Map<String, Object> chunk = call("readRecordingChunk", uri, offset, 400);
             read.write(Base64.getDecoder().decode((String) chunk.get("dataBase64")));
             offset = (Long) chunk.get("nextOffset");
             if ((Boolean) chunk.get("done")) {
@@ -173,8 +152,7 @@ public class RecordingJobsTest {
     @Test
     public void rawOpusBecomesAWavOfTheDecodedAudio() throws Exception {
         String uri = write(new File(cache, "talk.opus"), opus(50));
-        Map<?, ?> result = (Map<?, ?>) call("prepareRecordingForTranscription", uri);
-        File wav = new File(URI.create((String) result.get("fileUri")));
+        File wav = new File(URI.create((String) call("prepareRecordingForTranscription", uri).get("fileUri")));
         assertEquals(new File(cache, "talk-whisper.wav"), wav);
         ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(List.of(16000, 50 * 320 * 2, 44 + 50 * 320 * 2), List.of(data.getInt(24), data.getInt(40), data.limit()));
@@ -188,34 +166,18 @@ public class RecordingJobsTest {
 
     // ---- helpers
 
-    private Object call(String function, Object... args) throws Exception {
-        return host.call(function, args).get(30, TimeUnit.SECONDS);
-    }
-
-    private String rejection(String function, Object... args) throws Exception {
-        return rejection(host.call(function, args));
-    }
-
     private static String rejection(CompletableFuture<Object> call) throws Exception {
         try {
-            call.get(30, TimeUnit.SECONDS);
+            fail("resolved " + await(call));
+            return null;
         } catch (ExecutionException e) {
             return ((HostRejection) e.getCause()).getCode();
         }
-        fail("not rejected");
-        return null;
     }
 
-    private Map<?, ?> awaitEvent(String name) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (Object[] event : events) {
-                if (event[0].equals(name)) {
-                    return (Map<?, ?>) event[1];
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no event " + name);
+    private String awaitEvent(String name) throws InterruptedException {
+        until(() -> events.stream().anyMatch(e -> e.startsWith(name + " ")));
+        return events.stream().filter(e -> e.startsWith(name + " ")).findFirst().orElseThrow(() -> new AssertionError("no " + name));
     }
 
     /** Sync frames of 200 bytes: [00][session][position][length][data]. */
