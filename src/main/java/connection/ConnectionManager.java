@@ -41,7 +41,8 @@ public class ConnectionManager {
     public static final UUID NOTIFY_UUID = UUID.fromString(UuidConstants.uuidae02);
     public static final UUID SYNC_NOTIFY_UUID = UUID.fromString(UuidConstants.uuid4a02);
     public static final UUID CCC_UUID = UUID.fromString(UuidConstants.uuid2902);
-    public static final int REQUEST_MTU = 512;
+    // 247 keeps a whole file fragment (MTU - 9 bytes + 4) within the one-byte length FileTransferManager writes.
+    public static final int REQUEST_MTU = 247;
     public static final int STEP_TIMEOUT_SECONDS = 10;
 
     public static volatile ConnectionManager instance;
