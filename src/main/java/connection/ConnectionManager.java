@@ -192,7 +192,9 @@ public class ConnectionManager {
             return false;
         }
         try {
-            writeLock.tryAcquire(STEP_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            if (!writeLock.tryAcquire(STEP_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                return false;
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;

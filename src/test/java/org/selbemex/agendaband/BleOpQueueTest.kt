@@ -64,6 +64,9 @@ class BleOpQueueTest {
     assertEquals("BLE_QUEUE_TIMEOUT", waiter.message)
     release.countDown()
     holder.get()
+    // an op whose time is up before it starts gives the band back too
+    runCatching { module.runBleOp("lateStart", 1, 0L) { } }
+    assertEquals("next", module.runBleOp("next", 1, 2_000L) { "next" })
   }
 
   @Test

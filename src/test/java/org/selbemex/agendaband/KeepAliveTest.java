@@ -73,6 +73,18 @@ public class KeepAliveTest extends ModuleFixture {
     }
 
     @Test
+    public void aSelfCheckLeavesTheConnectionTheServiceMadeAlone() throws Exception {
+        KeepAliveController.INSTANCE.getPolicy().observe(false, true); // no backoff left from another test
+        call("armKeepAlive", Band.ADDRESS);
+        MemoraKeepAliveService.Companion.check(app);
+        ShadowBluetoothDevice device = Shadow.extract(app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(Band.ADDRESS));
+        int gatts = device.getBluetoothGatts().size();
+        assertTrue(gatts > 0);
+        MemoraKeepAliveService.Companion.check(app);
+        assertEquals(gatts, device.getBluetoothGatts().size());
+    }
+
+    @Test
     public void policyBacksOffReconnectsAndRestsAfterIdle() {
         long[] now = {1_000_000L};
         KeepAlivePolicy policy = new KeepAlivePolicy(() -> now[0]);
