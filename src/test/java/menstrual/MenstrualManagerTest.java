@@ -1,14 +1,11 @@
 package menstrual;
 
+import static band.Notes.json;
 import static org.junit.Assert.assertEquals;
 
 import band.Band;
-import com.google.gson.Gson;
+import band.Notes;
 import com.yc.nadalsdk.bean.MenstrualCycleData;
-import com.yc.nadalsdk.bean.Notify;
-import com.yc.nadalsdk.listener.UteListenerManager;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +23,14 @@ public class MenstrualManagerTest {
     private static final String BLOOD = "000A" + "0000006402" + "000000C803";
     private static final String BLOOD_JSON = "[{\"timestamp\":100,\"blood\":2},{\"timestamp\":200,\"blood\":3}]";
 
-    private final List<Notify> notes = new CopyOnWriteArrayList<>();
+    private Notes notes;
     private final MenstrualManager manager = MenstrualManager.getInstance();
     private Band band;
 
     @Before
     public void setUp() {
         band = Band.connect();
-        UteListenerManager.getInstance().setDeviceNotifyListener((connection, notify) -> notes.add(notify));
+        notes = new Notes();
     }
 
     @Test
@@ -62,27 +59,11 @@ public class MenstrualManagerTest {
         band.push("01E6AC04FD");
         band.push("01E6AC0500" + BLOOD);
         band.push("01E6AC05FD");
-        assertEquals("{}", await(12802));
+        assertEquals("{}", notes.await(12802));
         assertEquals("{\"historyCycleSize\":28,\"futureCycleSize\":12,\"modifyTime\":0,\"manualMenstrualDays\":0,"
-                + "\"manualCycleDays\":0}", await(12803));
-        assertEquals("[{\"notifyAbility\":1,\"enable\":true},{\"notifyAbility\":16,\"enable\":false}]", await(666));
-        assertEquals(CYCLE_JSON, await(667));
-        assertEquals(BLOOD_JSON, await(668));
-    }
-
-    private String await(int type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Notify notify : notes) {
-                if (notify.getType() == type) {
-                    return json(notify.getData());
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no notify " + type);
-    }
-
-    private static String json(Object o) {
-        return new Gson().toJson(o);
+                + "\"manualCycleDays\":0}", notes.await(12803));
+        assertEquals("[{\"notifyAbility\":1,\"enable\":true},{\"notifyAbility\":16,\"enable\":false}]", notes.await(666));
+        assertEquals(CYCLE_JSON, notes.await(667));
+        assertEquals(BLOOD_JSON, notes.await(668));
     }
 }

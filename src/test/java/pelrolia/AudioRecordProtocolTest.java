@@ -1,16 +1,13 @@
 package pelrolia;
 
+import static band.Notes.json;
 import static org.junit.Assert.assertEquals;
 
 import band.Band;
-import com.google.gson.Gson;
-import com.yc.nadalsdk.bean.Notify;
+import band.Notes;
 import com.yc.nadalsdk.bean.recorder.RequestAudioRecordFileInfo;
 import com.yc.nadalsdk.bean.recorder.RequestDeleteAudioRecordFileInfo;
 import com.yc.nadalsdk.bean.recorder.RequestSyncAudioRecordFileInfo;
-import com.yc.nadalsdk.listener.UteListenerManager;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordProtocolTest {
-    private final List<Notify> notes = new CopyOnWriteArrayList<>();
+    private Notes notes;
     private final AudioRecordProtocol protocol = AudioRecordProtocol.getInstance();
     private Band band;
 
     @Before
     public void setUp() {
         band = Band.connect();
-        UteListenerManager.getInstance().setDeviceNotifyListener((connection, notify) -> notes.add(notify));
+        notes = new Notes();
     }
 
     @Test
@@ -60,29 +57,14 @@ public class AudioRecordProtocolTest {
 
         // sync frames: [1..4] session, [5..8] position, [9] length, then the audio bytes
         band.pushSync("00" + "0A000000" + "00000000" + "03" + "AABBCC");
-        assertEquals("{\"position\":3,\"data\":[-86,-69,-52]}", await(674, 1));
+        assertEquals("{\"position\":3,\"data\":[-86,-69,-52]}", notes.await(674, 1));
         band.push("011D00");
-        assertEquals("{\"position\":3,\"data\":[-86,-69,-52]}", await(669, 1));
+        assertEquals("{\"position\":3,\"data\":[-86,-69,-52]}", notes.await(669, 1));
 
         band.pushSync("00" + "0A000000" + "03000000" + "02" + "DDEE");
-        await(674, 2);
+        notes.await(674, 2);
         band.on("", "011E00");
         assertEquals(100000, protocol.stopSyncAudio().getErrorCode());
-        assertEquals("{\"position\":5,\"data\":[-35,-18]}", await(671, 1));
-    }
-
-    private String await(int type, int count) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            List<Notify> found = notes.stream().filter(n -> n.getType() == type).toList();
-            if (found.size() >= count) {
-                return json(found.get(count - 1).getData());
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no notify " + type);
-    }
-
-    private static String json(Object o) {
-        return new Gson().toJson(o);
+        assertEquals("{\"position\":5,\"data\":[-35,-18]}", notes.await(671, 1));
     }
 }

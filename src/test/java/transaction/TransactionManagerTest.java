@@ -1,15 +1,12 @@
 package transaction;
 
+import static band.Notes.json;
 import static org.junit.Assert.assertEquals;
 
 import band.Band;
-import com.google.gson.Gson;
-import com.yc.nadalsdk.bean.Notify;
+import band.Notes;
 import com.yc.nadalsdk.bean.transaction.TransactionDataBean;
-import com.yc.nadalsdk.listener.UteListenerManager;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransactionManagerTest {
-    private final List<Notify> notes = new CopyOnWriteArrayList<>();
+    private Notes notes;
     private final TransactionManager manager = TransactionManager.getInstance();
     private Band band;
 
     @Before
     public void setUp() {
         band = Band.connect();
-        UteListenerManager.getInstance().setDeviceNotifyListener((connection, notify) -> notes.add(notify));
+        notes = new Notes();
     }
 
     @Test
@@ -59,25 +56,9 @@ public class TransactionManagerTest {
         band.push("01F5AC010103000C000000070100010105000102");
         band.push("01F5AC020102000500000008" + "03");
         band.push("01F5AC020101000500000009" + "04");
-        assertEquals("{\"transactionCode\":1,\"transactionId\":7}", await(659));
-        assertEquals("{\"transactionCode\":1,\"transactionId\":7,\"enable\":true,\"timestamp\":0,\"cycle\":2}", await(660));
-        assertEquals("[{\"transactionCode\":1,\"transactionId\":8,\"reason\":3}]", await(662));
-        assertEquals("{\"transactionCode\":1,\"transactionId\":9,\"type\":1,\"dataLen\":4}", await(661));
-    }
-
-    private String await(int type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Notify notify : notes) {
-                if (notify.getType() == type) {
-                    return json(notify.getData());
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no notify " + type);
-    }
-
-    private static String json(Object o) {
-        return new Gson().toJson(o);
+        assertEquals("{\"transactionCode\":1,\"transactionId\":7}", notes.await(659));
+        assertEquals("{\"transactionCode\":1,\"transactionId\":7,\"enable\":true,\"timestamp\":0,\"cycle\":2}", notes.await(660));
+        assertEquals("[{\"transactionCode\":1,\"transactionId\":8,\"reason\":3}]", notes.await(662));
+        assertEquals("{\"transactionCode\":1,\"transactionId\":9,\"type\":1,\"dataLen\":4}", notes.await(661));
     }
 }
