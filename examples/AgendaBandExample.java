@@ -26,16 +26,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The example: plays the app's part. The module is created through the Expo host stand-in with the band
  * stand-in in range (not connected); the script (-Dexample.script, default examples/session.txt) is run
- * line by line and every result, rejection and event is printed. Script lines:
- *   band <writtenHexPrefix|*> <replyHex>...   the band answers the next frame starting with the prefix (* = any)
- *   push <hex>                                the band sends a frame now
- *   sync <hex>                                the band sends a frame now on its audio-sync characteristic
- *   call <function> <JSON array of args>      call the module and print what it returns
- *   start <function> <JSON array of args>     call the module without waiting (printed when it settles)
- *   await <function>                          wait for the last started call of that function
- *   sleep <ms>                                pause the script
- *   # ...                                     comment
- * In args, {cache} stands for the app's cache dir (a file: URI).
+ * line by line and every result, rejection and event is printed. The script format is in README.md.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaBandExample {

@@ -53,6 +53,8 @@ public class ConnectionManager {
     private volatile boolean connecting = false;
     private volatile int mtu = 23;
     private final Semaphore writeLock = new Semaphore(1);
+    // the frame in flight: from Android 13 on, the characteristic doesn't hold what was written
+    private volatile byte[] lastWritten;
     // file-transfer write callbacks run here, off the writer's thread
     private final ExecutorService writeDone = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "writeDone");
@@ -200,6 +202,7 @@ public class ConnectionManager {
             return false;
         }
         boolean accepted;
+        lastWritten = data;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             accepted = currentGatt.writeCharacteristic(characteristic, data, writeType) == BluetoothGatt.GATT_SUCCESS;
         } else {
@@ -262,10 +265,10 @@ public class ConnectionManager {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            byte[] written = lastWritten;
             writeLock.release();
             UteListenerManager.getInstance().onCharacteristicWrite(g, characteristic, status);
             if (CommandSender.getInstance().isTransferring()) {
-                byte[] written = characteristic.getValue();
                 writeDone.execute(() -> FileTransferManager.getInstance().handleEndResponse(written, status));
             }
         }

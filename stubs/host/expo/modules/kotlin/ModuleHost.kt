@@ -1,5 +1,5 @@
 // Stand-in for the Expo host's side (not an expo-modules-core API): creates a module with a context, runs OnCreate,
-// calls a function by name with JS-like arguments (async bodies on a background thread, as the host does), converts
+// calls a function by name with JS-like arguments (on a background thread, as the host runs async functions), converts
 // the arguments to the declared types, and hands every sendEvent to a listener. A call's future ends with the resolved
 // value or fails with HostRejection(code, message).
 package expo.modules.kotlin
@@ -50,7 +50,11 @@ class ModuleHost(
         // Trailing nullable parameters may be left out, as in JS.
         val required = types.indexOfLast { !it.isMarkedNullable } + 1
         if (args.size > types.size || args.size < required) {
-          throw HostRejection("ERR_INVALID_ARGS_NUMBER", "Received ${args.size} arguments, but ${types.size} was expected", null)
+          throw HostRejection(
+            "ERR_INVALID_ARGS_NUMBER",
+            "Received ${args.size} arguments, but ${types.size} was expected",
+            null,
+          )
         }
         function.body(types.indices.map { convert(args.getOrNull(it), types[it]) }, promise)
       } catch (e: HostRejection) {
@@ -59,7 +63,7 @@ class ModuleHost(
         promise.reject("ERR_UNEXPECTED", e.message, e)
       }
     }
-    if (function.async) executor.execute(run) else run.run()
+    executor.execute(run)
     return promise.future
   }
 
@@ -71,7 +75,6 @@ class ModuleHost(
     val converted = when (type.classifier) {
       Int::class -> (value as? Number)?.toInt()
       Long::class -> (value as? Number)?.toLong()
-      Double::class -> (value as? Number)?.toDouble()
       Boolean::class -> value as? Boolean
       String::class -> value as? String
       else -> value

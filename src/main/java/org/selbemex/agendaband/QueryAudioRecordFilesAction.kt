@@ -16,3 +16,7 @@ internal class QueryAudioRecordFilesAction(
     return conn.queryAudioRecordFileLists(req)
   }
 }
+
+/** The band's recording listing, as the listing task and the delete flush read it. */
+internal fun UteBleConnection.getRecordingListing(): Response<ResultAudioRecordFileInfo> =
+  QueryAudioRecordFilesAction(this)()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import band.Band;
+import com.yc.nadalsdk.ble.open.DeviceModeJX;
 
 import org.junit.Test;
 
@@ -67,11 +68,22 @@ public class AgendaBandModuleTest extends ModuleFixture {
     @Test
     public void deviceAlarmIsAcknowledgedByTheBand() throws Exception {
         connect();
+        DeviceModeJX.setFunctionWord(3, 0);
         band.on("01C7ABABFD", "01C7ABABFD5A");
         assertEquals("{index=1, enabled=true, hour=7, minute=30, name=Wake, cycle=127, success=true, errorCode=100000}",
                 call("setDeviceAlarm", 1, true, 7, 30, "Wake", 127).toString());
         List<String> alarm = written("01C7ABAB");
         assertEquals("01C7ABABFD", alarm.get(alarm.size() - 1));
+    }
+
+    @Test
+    public void deviceAlarmWithTheAlarmSettingsFunctionAsksForTheSlotCountFirst() throws Exception {
+        connect();
+        DeviceModeJX.setFunctionWord(3, DeviceModeJX.FUNCTION_3_ALARM_SETTINGS);
+        // the count query is a blank frame; the band has 3 slots and takes names
+        band.on("", "01C7AA0A020310").on("01C7ABABFD", "01C7ABABFD5A");
+        assertEquals(true, call("setDeviceAlarm", 2, true, 7, 30, "AB", 127).get("success"));
+        assertEquals(List.of("01C7ABAB00" + "00410042", "01C7ABABFD"), written("01C7ABAB"));
     }
 
     @Test

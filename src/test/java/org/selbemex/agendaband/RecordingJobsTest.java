@@ -90,6 +90,17 @@ public class RecordingJobsTest extends ModuleFixture {
     }
 
     @Test
+    public void deleteWhileDisconnectedIsRejectedAndLeavesNothingQueued() throws Exception {
+        call("disconnect");
+        assertEquals("DEVICE_NOT_CONNECTED", rejection("deleteRecording", SID, 1));
+        assertEquals("DEVICE_NOT_CONNECTED", rejection("syncSleep"));
+        connect();
+        band.on("011A00", "011A00" + le(1) + "0000");
+        await(host.call("recordings"));
+        assertTrue(band.written().stream().noneMatch(frame -> frame.startsWith("011F")));
+    }
+
+    @Test
     public void stopRecordingSyncAbortsTheRunningAndQueuedDownloads() throws Exception {
         band.on("011C00", "011C00" + le(1700000000L) + "00");
         CompletableFuture<Object> running = host.call("downloadRecording", SID, 1, 2000);

@@ -24,5 +24,5 @@ abstract class Module {
 
 @Suppress("FunctionName")
 inline fun Module.ModuleDefinition(crossinline block: ModuleDefinitionBuilder.() -> Unit): ModuleDefinitionData {
-  return ModuleDefinitionBuilder(this).also(block).buildModule()
+  return ModuleDefinitionBuilder().also(block).buildModule()
 }

@@ -5,8 +5,6 @@ import expo.modules.kotlin.Promise
 import kotlin.reflect.KType
 
 class ModuleDefinitionData(
-  val name: String,
-  val events: List<String>,
   val functions: Map<String, HostFunction>,
   val onCreate: (() -> Unit)?,
   val onDestroy: (() -> Unit)?,
@@ -14,8 +12,6 @@ class ModuleDefinitionData(
 
 /** One registered function: its argument types (a trailing Promise not counted) and its body. */
 class HostFunction(
-  val name: String,
   val argTypes: List<KType>,
-  val async: Boolean,
   val body: (args: List<Any?>, promise: Promise) -> Unit,
 )

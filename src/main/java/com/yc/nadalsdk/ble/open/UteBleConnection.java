@@ -48,6 +48,13 @@ public class UteBleConnection {
         return CommandDispatcher.getInstance().sendDrinkWaterRemind(info);
     }
 
+    /**
+     * The band's alarm slot count and settings; AlarmManager keeps them for setAlarmList.
+     */
+    public Response getAlarmCount() {
+        return CommandDispatcher.getInstance().queryAlarmFor();
+    }
+
     public Response setAlarmList(List<Alarm> alarms) {
         return CommandDispatcher.getInstance().queryAlarmFor(alarms);
     }
@@ -173,13 +180,6 @@ public class UteBleConnection {
     @SuppressWarnings("unchecked")
     public Response<ResultAudioRecordFileInfo> queryAudioRecordFileLists(RequestAudioRecordFileInfo info) {
         return CommandDispatcher.getInstance().sendAudioRecordInfo(info);
-    }
-
-    /**
-     * Every file on the band (user 1, from the first session, not only one).
-     */
-    public Response getRecordingListing() {
-        return queryAudioRecordFileLists(new RequestAudioRecordFileInfo(1, 0, 0));
     }
 
     /**
