@@ -14,13 +14,10 @@ import org.selbemex.agendaband.AgendaBandModule;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,8 +52,10 @@ public class AgendaBandExample {
                 }
                 case "push" -> band.push(words[1]);
                 case "sync" -> band.pushSync(words[1]);
-                case "call" -> call(host, words[1], args(words));
-                case "start" -> started.put(words[1], start(host, words[1], args(words)));
+                // a call prints its result or rejection and goes on either way
+                case "call" -> start(host, "call     ", words[1], args(words)).exceptionally(e -> null)
+                        .get(120, TimeUnit.SECONDS);
+                case "start" -> started.put(words[1], start(host, "start    ", words[1], args(words)));
                 case "await" -> started.get(words[1]).get(120, TimeUnit.SECONDS);
                 case "sleep" -> Thread.sleep(Long.parseLong(words[1]));
                 default -> throw new IllegalArgumentException("unknown script line: " + line);
@@ -70,8 +69,9 @@ public class AgendaBandExample {
         return (words.length > 2 ? words[2] : "[]").replace("{cache}", cache);
     }
 
-    private static CompletableFuture<Object> start(ModuleHost host, String function, String json) {
-        print("start    " + function + " " + json);
+    /** Calls the function and prints what it settles with, once it does. */
+    private static CompletableFuture<Object> start(ModuleHost host, String verb, String function, String json) {
+        print(verb + function + " " + json);
         return host.call(function, GSON.fromJson(json, Object[].class)).whenComplete((result, error) -> {
             if (error == null) {
                 print("result   " + function + " " + GSON.toJson(result));
@@ -80,18 +80,6 @@ public class AgendaBandExample {
                 print("rejected " + function + " " + rejection.getCode() + ": " + rejection.getMessage());
             }
         });
-    }
-
-    private static void call(ModuleHost host, String function, String json) throws Exception {
-        List<Object> args = new ArrayList<>(Arrays.asList(GSON.fromJson(json, Object[].class)));
-        print("call     " + function + " " + json);
-        try {
-            Object result = host.call(function, args.toArray()).get(120, TimeUnit.SECONDS);
-            print("result   " + function + " " + GSON.toJson(result));
-        } catch (ExecutionException e) {
-            HostRejection rejection = (HostRejection) e.getCause();
-            print("rejected " + function + " " + rejection.getCode() + ": " + rejection.getMessage());
-        }
     }
 
     private static synchronized void print(String line) {

@@ -126,6 +126,11 @@ public class Band {
         return new ArrayList<>(written);
     }
 
+    /** The frames written so far that start with the prefix. */
+    public synchronized List<String> written(String prefix) {
+        return written.stream().filter(frame -> frame.startsWith(prefix)).toList();
+    }
+
     private void runNow(BluetoothGattCharacteristic characteristic, String hex) {
         try {
             thread.submit(() -> notifySdk(characteristic, hex)).get();

@@ -7,7 +7,8 @@ import connection.ConnectionManager;
  */
 public class CommandSender {
     public static volatile CommandSender instance = null;
-    private boolean transferring = false;
+    // set by the transfer threads, read on the Bluetooth callback thread
+    private volatile boolean transferring = false;
 
 
     public static CommandSender getInstance() {

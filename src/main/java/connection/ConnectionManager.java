@@ -12,7 +12,6 @@ import android.os.Build;
 
 import com.yc.nadalsdk.listener.UteListenerManager;
 import com.yc.nadalsdk.log.LogUtils;
-import com.yc.nadalsdk.utils.open.GBUtils;
 import com.yc.nadalsdk.utils.open.SPUtil;
 
 import command.CommandSender;
@@ -81,8 +80,6 @@ public class ConnectionManager {
      */
     public synchronized boolean connect(Context context, BluetoothDevice device) {
         disconnect();
-        writeLock.drainPermits();
-        writeLock.release();
         connecting = true;
         UteListenerManager.getInstance().onConnecteStateChange(BluetoothProfile.STATE_CONNECTING);
         step = new CountDownLatch(1);
@@ -154,15 +151,25 @@ public class ConnectionManager {
     }
 
     public void disconnect() {
+        markDown(true);
+    }
+
+    /**
+     * The link is down: the flags are cleared, the GATT closed when asked, writes stop (one waiting for its
+     * callback gives its permit back) and the listeners hear of it once.
+     */
+    private void markDown(boolean close) {
         boolean wasUp = connected || connecting;
         connected = false;
         connecting = false;
-        if (gatt != null) {
+        if (close && gatt != null) {
             gatt.disconnect();
             gatt.close();
             gatt = null;
         }
         writeCharacteristic = null;
+        writeLock.drainPermits();
+        writeLock.release();
         if (wasUp) {
             UteListenerManager.getInstance().onConnecteStateChange(BluetoothProfile.STATE_DISCONNECTED);
         }
@@ -221,7 +228,8 @@ public class ConnectionManager {
         if (SYNC_NOTIFY_UUID.equals(characteristic.getUuid())) {
             AudioRecordProtocol.getInstance().handleSyncFrame(value);
         } else {
-            BleDataDispatcher.getInstance().dispatch(GBUtils.getInstance().bytes2HexString(value), value);
+            // the router reads the bytes only, so no hex text is made for each frame
+            BleDataDispatcher.getInstance().dispatch(null, value);
         }
     }
 
@@ -234,13 +242,8 @@ public class ConnectionManager {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 endStep(status == BluetoothGatt.GATT_SUCCESS);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                boolean wasUp = connected || connecting;
-                connected = false;
-                connecting = false;
+                markDown(false);
                 endStep(false);
-                if (wasUp) {
-                    UteListenerManager.getInstance().onConnecteStateChange(BluetoothProfile.STATE_DISCONNECTED);
-                }
             }
         }
 

@@ -76,9 +76,10 @@ public class BleDataDispatcher {
                 // The audio-record protocol is little-endian: 01, command low byte, 00.
                 if (value[0] == 0x01 && value.length > 2 && value[2] == 0x00) {
                     AudioRecordProtocol.getInstance().handlePacket(value);
+                } else {
+                    // The protocol.* modules (0x12A1 to 0x12BD) route themselves by module.
+                    BaseProtocol.dispatch(value);
                 }
-                // The protocol.* modules (0x12A1 to 0x12BD) route themselves by module.
-                BaseProtocol.dispatch(value);
                 break;
         }
     }

@@ -72,11 +72,17 @@ public class AudioRecordProtocol {
 
     public Response getStopRecordInfo(){
 
+        byte[] bytes = new byte[]{};
+
+        return stopRecord(bytes);
+    }
+
+    /** Sends a stop frame and waits for the band's stop report. */
+    public final Response stopRecord(byte[] bytes) {
+
         resultCode = 408;
 
         stopRecordInfo = new AudioRecordStopInfo();
-
-        byte[] bytes = new byte[]{};
 
         CommandSender.getInstance().send(bytes);
 
@@ -264,10 +270,6 @@ public class AudioRecordProtocol {
                 overall_len = (long) (bytes[12] & 0xFF) << 24 | (long) (bytes[11] & 0xFF) << 16 | (long) (bytes[10] & 0xFF) << 8 | (long) (bytes[9] & 0xFF);
 
                 stopRecordInfo = new AudioRecordStopInfo(String.valueOf(device_sessionId),stopChannelType,stopMode,overall_len);
-                // who stopped it (1 device, 2 app), whether the file was kept (1) and its size
-                stopRecordInfo.setStopSrc(stopChannelType);
-                stopRecordInfo.setFileExist(stopMode);
-                stopRecordInfo.setFileSize(overall_len);
                 resultCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(stopRecordLock);
 
@@ -644,17 +646,7 @@ public class AudioRecordProtocol {
     }
 
     public Response appStopAudioRecord() {
-
-        resultCode = 408;
-
-        stopRecordInfo = new AudioRecordStopInfo();
-
-        CommandSender.getInstance().send(new byte[]{1, 19, 0});
-
-        CountDownLatchUtil.getInstance().myWait(stopRecordLock);
-        CountDownLatchUtil.getInstance().removeCountDownLatch(stopRecordLock);
-
-        return new Response(resultCode,stopRecordInfo);
+        return stopRecord(new byte[]{1, 19, 0});
     }
 
     public final Response appRecordControl(byte[] bytes) {

@@ -67,9 +67,8 @@ public abstract class BaseProtocol {
     });
 
     public final int module;
-    public final Map<Integer, List> waiters = new ConcurrentHashMap<>();
-    public final Map<Integer, byte[]> replies = new ConcurrentHashMap<>();
-    public final BlockingQueue<byte[]> pulled = new LinkedBlockingQueue<>();
+    // the frames received per command, each taken by the request that waits for it
+    public final Map<Integer, BlockingQueue<byte[]>> inbox = new ConcurrentHashMap<>();
 
     public BaseProtocol(int module) {
         this.module = module;
@@ -90,28 +89,27 @@ public abstract class BaseProtocol {
     }
 
     public void onDataReceived(byte[] data) {
-        int cmd = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
-        if (cmd == PULL) {
-            pulled.offer(data);
-            return;
-        }
-        replies.put(cmd, data);
-        CountDownLatchUtil.getInstance().mySignal(waiters(cmd));
+        inbox(((data[2] & 0xFF) << 8) | (data[3] & 0xFF)).offer(data);
     }
 
-    public final List waiters(int cmd) {
-        return waiters.computeIfAbsent(cmd, k -> new ArrayList<>());
+    public final BlockingQueue<byte[]> inbox(int cmd) {
+        return inbox.computeIfAbsent(cmd, k -> new LinkedBlockingQueue<>());
     }
 
     /**
      * Sends the frame and waits for the reply with the same command; its value, or null.
      */
     public final byte[] request(int cmd, byte[] value) {
-        replies.remove(cmd);
+        BlockingQueue<byte[]> replies = inbox(cmd);
+        replies.clear();
         CommandSender.getInstance().sendCommand(frame(cmd, value));
-        CountDownLatchUtil.getInstance().myWait(waiters(cmd));
-        CountDownLatchUtil.getInstance().removeCountDownLatch(waiters(cmd));
-        byte[] reply = replies.remove(cmd);
+        byte[] reply;
+        try {
+            reply = replies.poll(CountDownLatchUtil.DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            reply = null;
+        }
         return reply == null ? null : Arrays.copyOfRange(reply, Math.min(5, reply.length), reply.length);
     }
 
@@ -202,14 +200,12 @@ public abstract class BaseProtocol {
             String output = "";
             for (int i = 0; i < names.length; i++) {
                 File target = callback.onStart(names[i]);
+                BlockingQueue<byte[]> pulled = inbox(PULL);
                 pulled.clear();
                 CommandSender.getInstance().sendCommand(frame(PULL, encode(names[i])));
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
                 byte[] chunk;
                 while ((chunk = pulled.poll(5, TimeUnit.SECONDS)) != null && (chunk[4] & 0xFF) != 0xFD) {
-                    if (chunk[4] == 0) {
-                        data.reset();
-                    }
                     data.write(chunk, 5, chunk.length - 5);
                     callback.onProgress(names[i], data.size(), sizes[i]);
                 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import band.Band;
+import band.Notes;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yc.nadalsdk.bean.Response;
 
@@ -28,8 +28,7 @@ public class WifiCommandManagerTest {
         Response info = WifiCommandManager.getInstance().queryDeviceWiFiInfo();
         Response set = WifiCommandManager.getInstance().setWiFiPassword("pw");
 
-        JsonObject wifi = new Gson().toJsonTree(info.getData()).getAsJsonObject();
-        assertEquals(100000, info.getErrorCode());
+        JsonObject wifi = Notes.data(info);
         assertEquals(1, wifi.get("state").getAsInt());
         assertEquals("secret", wifi.get("wiFiPassword").getAsString());
         assertEquals(true, set.getData());

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import band.Band;
+import band.Notes;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yc.nadalsdk.bean.ActivateWarrantyTimeConfig;
-import com.yc.nadalsdk.bean.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +18,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommandTest {
 
-    private static JsonObject json(Response response) {
-        assertEquals(100000, response.getErrorCode());
-        return new Gson().toJsonTree(response.getData()).getAsJsonObject();
-    }
-
     @Test
     public void batteryAndMultiFrameDeviceInfoAreParsed() {
         Band.connect()
@@ -33,8 +27,8 @@ public class DeviceCommandTest {
                         "11A2AAAA01" + "64000000C8" + "AA1705312E322E33",
                         "11A2AAAAFD00");
 
-        JsonObject battery = json(DeviceCommand.getInstance().getBatteryInfo());
-        JsonObject info = json(DeviceCommand.getInstance().requestDeviceInfo());
+        JsonObject battery = Notes.data(DeviceCommand.getInstance().getBatteryInfo());
+        JsonObject info = Notes.data(DeviceCommand.getInstance().requestDeviceInfo());
 
         assertEquals(80, battery.get("percents").getAsInt());
         assertEquals(1, battery.get("status").getAsInt());

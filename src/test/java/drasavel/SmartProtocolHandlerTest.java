@@ -4,14 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import band.Band;
+import band.Notes;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.yc.nadalsdk.bean.Notify;
 import com.yc.nadalsdk.bean.Response;
 import com.yc.nadalsdk.bean.smart.SmartAuthorizationCode;
 import com.yc.nadalsdk.bean.smart.SmartImageDataInfo;
-import com.yc.nadalsdk.listener.UteListenerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +29,7 @@ public class SmartProtocolHandlerTest {
 
         Response response = SmartProtocolHandler.getInstance().getOfflineVoiceInfo();
 
-        JsonObject info = new Gson().toJsonTree(response.getData()).getAsJsonObject();
-        assertEquals(100000, response.getErrorCode());
+        JsonObject info = Notes.data(response);
         assertEquals(1, info.get("state").getAsInt());
         assertEquals("dev1", info.get("deviceId").getAsString());
         assertEquals(2, info.get("languageType").getAsInt());
@@ -58,8 +52,7 @@ public class SmartProtocolHandlerTest {
     @Test
     public void pushedImageIsReassembledCrcCheckedAndSaved() throws Exception {
         Band band = Band.connect();
-        BlockingQueue<Notify> notes = new LinkedBlockingQueue<>();
-        UteListenerManager.getInstance().setDeviceNotifyListener((connection, notify) -> notes.add(notify));
+        Notes notes = new Notes();
         String first = "11A6AC010000" + "01036A706702";
         String second = "11A6AC010001" + "00000004DEADBEEF";
         CRC32 crc = new CRC32();
@@ -69,9 +62,7 @@ public class SmartProtocolHandlerTest {
         band.push(second);
         band.push("11A6AC01FDFD" + String.format("%08X", crc.getValue()));
 
-        Notify notify = notes.poll(5, TimeUnit.SECONDS);
-        assertEquals(903, notify.getType());
-        SmartImageDataInfo image = (SmartImageDataInfo) notify.getData();
+        SmartImageDataInfo image = (SmartImageDataInfo) notes.awaitNotify(903, 1).getData();
         assertEquals("jpg", image.getImaType());
         assertArrayEquals(HexFormat.of().parseHex("DEADBEEF"), Files.readAllBytes(image.getFile().toPath()));
     }

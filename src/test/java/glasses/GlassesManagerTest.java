@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import band.Band;
+import band.Notes;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yc.nadalsdk.bean.Response;
 
@@ -18,11 +18,6 @@ import java.util.concurrent.FutureTask;
 @RunWith(RobolectricTestRunner.class)
 public class GlassesManagerTest {
 
-    private static JsonObject json(Response response) {
-        assertEquals(100000, response.getErrorCode());
-        return new Gson().toJsonTree(response.getData()).getAsJsonObject();
-    }
-
     @Test
     public void multiFrameInfoIsReassembledAndModeSetIsAcked() {
         Band band = Band.connect()
@@ -33,7 +28,7 @@ public class GlassesManagerTest {
                         "11A4AAAAFD00")
                 .on("11A4AB01", "11A4AB010101");
 
-        JsonObject info = json(GlassesManager.getInstance().queryGlassesInfo());
+        JsonObject info = Notes.data(GlassesManager.getInstance().queryGlassesInfo());
         Response mode = GlassesManager.getInstance().setMode(1);
 
         assertEquals(2, info.get("state").getAsInt());
@@ -57,6 +52,6 @@ public class GlassesManagerTest {
         band.on("11A4AA01", "11A4AA010101", "11A4AAAAFD00");
 
         assertEquals(100000, glasses.queryGlassesState().getErrorCode());
-        assertEquals(2, json(info.get()).get("state").getAsInt());
+        assertEquals(2, Notes.data(info.get()).get("state").getAsInt());
     }
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import band.Band;
+import band.Notes;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yc.nadalsdk.bean.Response;
 
@@ -28,8 +28,7 @@ public class HeadsetControllerTest {
         Response info = HeadsetController.getInstance().queryGlassesInfo();
         Response mode = HeadsetController.getInstance().setPrimaryMode(2);
 
-        JsonObject headset = new Gson().toJsonTree(info.getData()).getAsJsonObject();
-        assertEquals(100000, info.getErrorCode());
+        JsonObject headset = Notes.data(info);
         assertEquals(3, headset.get("soundMode").getAsInt());
         assertEquals(5, headset.get("brightnessLevel").getAsInt());
         assertEquals(true, mode.getData());

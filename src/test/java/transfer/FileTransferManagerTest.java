@@ -58,7 +58,7 @@ public class FileTransferManagerTest {
         assertEquals(100000, manager.sendPlaylist(new MusicPlaylistBean("mix", List.of("first song", "second song")), callback).getErrorCode());
         awaitEvent("done");
         assertEquals(List.of("1/2", "2/2", "done"), events);
-        assertEquals(1, count("01F9AB031200000000" + "0002" + "0A666972737420736F6E67" + "0B"));
+        assertEquals(1, band.written("01F9AB031200000000" + "0002" + "0A666972737420736F6E67" + "0B").size());
     }
 
     @Test
@@ -66,7 +66,7 @@ public class FileTransferManagerTest {
         sendFileThatPausesAt4k();
         awaitEvent("fail 408");
         assertEquals(List.of("32/33", "fail 408"), events.subList(events.size() - 2, events.size()));
-        assertEquals(0, count(fragment(32)));
+        assertEquals(0, band.written(fragment(32)).size());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class FileTransferManagerTest {
         sendFileThatPausesAt4k();
         band.push("01F9AC0105040000001F"); // the band lost fragment 31 (1-based)
         awaitWritten(fragment(32));
-        assertEquals(2, count(fragment(30)));
+        assertEquals(2, band.written(fragment(30)).size());
         band.push("01F9AC010103");
         awaitEvent("fail 3");
         Thread.sleep(4500); // past the timer armed at the pause: the stopped transfer gets no second error
@@ -119,12 +119,8 @@ public class FileTransferManagerTest {
         return HEX.formatHex(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private long count(String prefix) {
-        return band.written().stream().filter(hex -> hex.startsWith(prefix)).count();
-    }
-
     private void awaitWritten(String prefix) throws InterruptedException {
-        for (int i = 0; i < 300 && count(prefix) == 0; i++) {
+        for (int i = 0; i < 300 && band.written(prefix).isEmpty(); i++) {
             Thread.sleep(10);
         }
     }

@@ -19,10 +19,13 @@ internal fun AgendaBandModule.decodeRawOpusToWav(input: File, output: File) {
   val pcm = File(output.parentFile, output.nameWithoutExtension + ".pcm")
   val result = CompletableDeferred<Result<String>>()
   OpusManager.getInstance().startDecodeFile(input.path, pcm.path, DecodeRawOpusToWavCallback(result, pcm))
-  val decoded = runBlocking { awaitDecodedOpus(result) } ?: throw IOException("OPUS_DECODE_TIMEOUT")
-  val pcmFile = File(decoded.getOrThrow())
-  writeWav(output, pcmFile.readBytes(), BAND_PCM_SAMPLE_RATE, 1)
-  pcmFile.delete()
+  try {
+    val decoded = runBlocking { awaitDecodedOpus(result) } ?: throw IOException("OPUS_DECODE_TIMEOUT")
+    writeWav(output, File(decoded.getOrThrow()).readBytes(), BAND_PCM_SAMPLE_RATE, 1)
+  } finally {
+    // Also when decoding failed or timed out, so no PCM is left in the cache.
+    pcm.delete()
+  }
 }
 
 internal fun AgendaBandModule.decodeAudioToWav(input: File, output: File) {

@@ -16,10 +16,12 @@ class UpdateFileProvider : ContentProvider() {
   companion object {
     const val APK_TYPE = "application/vnd.android.package-archive"
 
-    /** The verified package, in the app's private files. */
-    fun preparedUpdate(context: Context) = File(context.filesDir, "agendaband-update.apk")
+    private const val FILE_NAME = "agendaband-update.apk"
 
-    fun uriFor(context: Context): Uri = Uri.parse("content://${context.packageName}.agendaband.update/agendaband-update.apk")
+    /** The verified package, in the app's private files. */
+    fun preparedUpdate(context: Context) = File(context.filesDir, FILE_NAME)
+
+    fun uriFor(context: Context): Uri = Uri.parse("content://${context.packageName}.agendaband.update/$FILE_NAME")
   }
 
   override fun onCreate() = true
@@ -29,7 +31,13 @@ class UpdateFileProvider : ContentProvider() {
   override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
     ParcelFileDescriptor.open(preparedUpdate(context!!), ParcelFileDescriptor.MODE_READ_ONLY)
 
-  override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? = null
+  override fun query(
+    uri: Uri,
+    projection: Array<out String>?,
+    selection: String?,
+    selectionArgs: Array<out String>?,
+    sortOrder: String?,
+  ): Cursor? = null
 
   override fun insert(uri: Uri, values: ContentValues?): Uri? = null
 

@@ -46,7 +46,7 @@ public class AgendaBandModuleTest extends ModuleFixture {
         assertEquals(false, call("configureDevice", "autoDial", true, 0).get("accepted"));
         // find-phone mode 2 goes out as 0 (setting 4), the update interval as setting 3
         assertEquals(List.of("12A9AB040400000008", "12A9AB010C000000040000000100000000", "12A9AB010C00000003000000010000001E",
-                "12A9AB070101"), written("12A9"));
+                "12A9AB070101"), band.written("12A9"));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class AgendaBandModuleTest extends ModuleFixture {
         connect();
         band.on("12AAAB01", "12AAAB010101");
         assertEquals("{success=true, errorCode=100000}", call("setDoNotDisturb", true).toString());
-        assertEquals(List.of("12AAAB010401000101"), written("12AA"));
+        assertEquals(List.of("12AAAB010401000101"), band.written("12AA"));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class AgendaBandModuleTest extends ModuleFixture {
         connect();
         band.on("12ABAB03", "12ABAB030101");
         assertEquals("{success=true, errorCode=100000}", call("setWaterReminder", true, 300).toString());
-        assertEquals(List.of("12ABAB0315" + "01" + "00000008" + "00000000" + "00000015" + "00000000" + "000000F0"), written("12AB"));
+        assertEquals(List.of("12ABAB0315" + "01" + "00000008" + "00000000" + "00000015" + "00000000" + "000000F0"), band.written("12AB"));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class AgendaBandModuleTest extends ModuleFixture {
         band.on("01C7ABABFD", "01C7ABABFD5A");
         assertEquals("{index=1, enabled=true, hour=7, minute=30, name=Wake, cycle=127, success=true, errorCode=100000}",
                 call("setDeviceAlarm", 1, true, 7, 30, "Wake", 127).toString());
-        List<String> alarm = written("01C7ABAB");
+        List<String> alarm = band.written("01C7ABAB");
         assertEquals("01C7ABABFD", alarm.get(alarm.size() - 1));
     }
 
@@ -83,7 +83,7 @@ public class AgendaBandModuleTest extends ModuleFixture {
         // the count query is a blank frame; the band has 3 slots and takes names
         band.on("", "01C7AA0A020310").on("01C7ABABFD", "01C7ABABFD5A");
         assertEquals(true, call("setDeviceAlarm", 2, true, 7, 30, "AB", 127).get("success"));
-        assertEquals(List.of("01C7ABAB00" + "00410042", "01C7ABABFD"), written("01C7ABAB"));
+        assertEquals(List.of("01C7ABAB00" + "00410042", "01C7ABABFD"), band.written("01C7ABAB"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class AgendaBandModuleTest extends ModuleFixture {
         band.on("11A4AB0501", "11A4AB050101").on("11A4AB0501", "11A4AB050100");
         assertEquals("{success=true, errorCode=100000}", call("factoryReset").toString());
         assertEquals("FACTORY_RESET_REFUSED", rejection("factoryReset"));
-        assertEquals(List.of("11A4AB050101", "11A4AB050101"), written("11A4"));
+        assertEquals(List.of("11A4AB050101", "11A4AB050101"), band.written("11A4"));
     }
 
     @Test
@@ -152,9 +152,6 @@ public class AgendaBandModuleTest extends ModuleFixture {
         assertEquals("UNKNOWN_DEVICE_ACTION", rejection("configureDevice", "brightness", true, 3));
     }
 
-    private List<String> written(String prefix) {
-        return band.written().stream().filter(frame -> frame.startsWith(prefix)).toList();
-    }
 
     private static String reading(Map<?, ?> reading) {
         return reading.get("sensor") + " " + reading.get("value") + " " + reading.get("status");

@@ -55,8 +55,13 @@ public abstract class ModuleFixture {
     }
 
     protected String rejection(String function, Object... args) throws Exception {
+        return rejection(host.call(function, args));
+    }
+
+    /** The code the call was rejected with; fails when it resolved. */
+    protected static String rejection(CompletableFuture<Object> call) throws Exception {
         try {
-            fail(function + " resolved " + call(function, args));
+            fail("resolved " + await(call));
             return null;
         } catch (ExecutionException e) {
             return ((HostRejection) e.getCause()).getCode();

@@ -97,7 +97,7 @@ public class RecordingJobsTest extends ModuleFixture {
         connect();
         band.on("011A00", "011A00" + le(1) + "0000");
         await(host.call("recordings"));
-        assertTrue(band.written().stream().noneMatch(frame -> frame.startsWith("011F")));
+        assertTrue(band.written("011F").isEmpty());
     }
 
     @Test
@@ -176,15 +176,6 @@ public class RecordingJobsTest extends ModuleFixture {
     }
 
     // ---- helpers
-
-    private static String rejection(CompletableFuture<Object> call) throws Exception {
-        try {
-            fail("resolved " + await(call));
-            return null;
-        } catch (ExecutionException e) {
-            return ((HostRejection) e.getCause()).getCode();
-        }
-    }
 
     private String awaitEvent(String name) throws InterruptedException {
         until(() -> events.stream().anyMatch(e -> e.startsWith(name + " ")));

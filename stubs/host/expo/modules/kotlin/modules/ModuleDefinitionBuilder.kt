@@ -38,15 +38,8 @@ class ModuleDefinitionBuilder {
     register(name, emptyList()) { _, promise -> promise.resolve(body()) }
 
   // As in expo-modules-core: a single Promise parameter means "no JS arguments, settled through the promise".
-  inline fun <reified R, reified P0> AsyncFunction(name: String, crossinline body: (p0: P0) -> R) =
-    if (P0::class.java == Promise::class.java) {
-      register(name, emptyList()) { _, promise -> body(promise as P0) }
-    } else {
-      register(name, listOf(typeOf<P0>())) { a, promise -> promise.resolve(body(a[0] as P0)) }
-    }
-
-  inline fun <reified R, reified P0, reified P1> AsyncFunction(name: String, crossinline body: (p0: P0, p1: P1) -> R) =
-    register(name, listOf(typeOf<P0>(), typeOf<P1>())) { a, promise -> promise.resolve(body(a[0] as P0, a[1] as P1)) }
+  inline fun <reified R, reified P0 : Promise> AsyncFunction(name: String, crossinline body: (p0: P0) -> R) =
+    register(name, emptyList()) { _, promise -> body(promise as P0) }
 
   @JvmName("AsyncFunctionWithPromise")
   inline fun <reified R, reified P0> AsyncFunction(name: String, crossinline body: (p0: P0, p1: Promise) -> R) =

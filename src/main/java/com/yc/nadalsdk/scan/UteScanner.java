@@ -49,7 +49,9 @@ public class UteScanner {
             UteScanCallback current;
             synchronized (UteScanner.this) {
                 current = callback;
-                found.add(device);
+                if (current != null) {
+                    found.add(device);
+                }
             }
             if (current != null) {
                 current.onScanning(device);
@@ -91,9 +93,10 @@ public class UteScanner {
             found.clear();
             callback = scanCallbackIn;
             scanner = leScanner;
+            // started before the timeout is set, so a stop can't come first and leave the scan running
+            leScanner.startScan(scanCallback);
             timeout = timer.schedule(this::stop, seconds, TimeUnit.SECONDS);
         }
-        leScanner.startScan(scanCallback);
     }
 
     /**

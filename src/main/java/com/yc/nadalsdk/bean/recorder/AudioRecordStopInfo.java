@@ -3,21 +3,19 @@ package com.yc.nadalsdk.bean.recorder;
 public class AudioRecordStopInfo {
 
     private String sessionId;
-    private int channelType;
-    private int stopMode;
-    private long overallLen;
+    // who stopped it (1 device, 2 app), whether the file was kept (1) and its size
+    private int stopSrc;
     private int fileExist;
     private long fileSize;
-    private int stopSrc;
 
     public AudioRecordStopInfo() {
     }
 
     public AudioRecordStopInfo(String sessionId, int channelType, int stopMode, long overallLen) {
         this.sessionId = sessionId;
-        this.channelType = channelType;
-        this.stopMode = stopMode;
-        this.overallLen = overallLen;
+        this.stopSrc = channelType;
+        this.fileExist = stopMode;
+        this.fileSize = overallLen;
     }
 
     public String getSessionId() {
@@ -28,23 +26,11 @@ public class AudioRecordStopInfo {
         return fileExist;
     }
 
-    public void setFileExist(int fileExist) {
-        this.fileExist = fileExist;
-    }
-
     public long getFileSize() {
         return fileSize;
     }
 
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
-    }
-
     public int getStopSrc() {
         return stopSrc;
-    }
-
-    public void setStopSrc(int stopSrc) {
-        this.stopSrc = stopSrc;
     }
 }
