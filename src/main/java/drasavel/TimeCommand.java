@@ -69,7 +69,8 @@ public class TimeCommand {
                         timeZone = -timeZone;
                     }
 
-                    int minuteOffset = 0xFF & value[1];
+                    // the minute byte comes in hundredths of an hour, as setTimeClock sends it
+                    int minuteOffset = Math.round((0xFF & value[1]) * 60 / 100f);
 
                     timeClock.setTimeZone(timeZone);
                     timeClock.setMinuteOffset(minuteOffset);

@@ -452,7 +452,7 @@ public class AudioRecordProtocol {
                 resultCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(waitForRecordInfoByOffset);
 
-                // falls through: this frame also answers the by-id waiter
+                break;
 
             case 22:
 

@@ -42,10 +42,14 @@ public class TransactionManager {
     public TransactionData transactionData;
     public byte[] mTransactionDataByte = new byte[0];
     /**
-     * 408 is the value returned when no reply arrives; handleData sets 100000 when the matching
-     * reply completes.
+     * One result code per request kind. 408 is the value returned when no reply arrives;
+     * handleData sets 100000 when the matching reply completes.
      */
-    public int responseCode = 408;
+    public int idsResponseCode = 408;
+    public int paramResponseCode = 408;
+    public int dataResponseCode = 408;
+    public int setResponseCode = 408;
+    public int sendResponseCode = 408;
     public final List<Integer> latchSet = new ArrayList<Integer>();
     public final List<Integer> latchSend = new ArrayList<Integer>();
 
@@ -75,7 +79,7 @@ public class TransactionManager {
      */
     public Response sendTransactionIds(int transactionCode, List<Long> ids) {
         // Reset before sending so an earlier success cannot leak into this call's result.
-        responseCode = 408;
+        sendResponseCode = 408;
         StringBuilder builder = new StringBuilder();
         // Each id is written as at least 8 hex digits, i.e. 4 bytes.
         for (long longData : ids) {
@@ -92,7 +96,7 @@ public class TransactionManager {
         // The wait ends when handleData signals latchSend on a 0xAB02 reply.
         CountDownLatchUtil.getInstance().myWait(latchSend);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchSend);
-        return new Response(responseCode);
+        return new Response(sendResponseCode);
     }
 
 
@@ -100,14 +104,14 @@ public class TransactionManager {
      * 查询所有待办ID数据
      */
     public Response queryTransactionIds() {
-        responseCode = 408;
+        idsResponseCode = 408;
         // A fresh list is needed because handleData appends ids to whatever list is current.
         transactionIds = new ArrayList<Integer>();
         byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAA, 0x01};
         CommandSender.getInstance().sendCommand(startTime);
         CountDownLatchUtil.getInstance().myWait(latchIds);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchIds);
-        return new Response(responseCode, transactionIds);
+        return new Response(idsResponseCode, transactionIds);
     }
 
 
@@ -117,13 +121,13 @@ public class TransactionManager {
      * @param transactionCode 代办类型
      */
     public Response queryTransactionParam(int transactionCode) {
-        responseCode = 408;
+        paramResponseCode = 408;
         transactionParam = new TransactionParam();
         byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAA, 0x02, 0x01, (byte) transactionCode};
         CommandSender.getInstance().sendCommand(startTime);
         CountDownLatchUtil.getInstance().myWait(latchParams);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchParams);
-        return new Response(responseCode, transactionParam);
+        return new Response(paramResponseCode, transactionParam);
     }
 
 
@@ -131,7 +135,7 @@ public class TransactionManager {
      * 查询待办数据
      */
     public Response queryTransactionData(int transactionCode) {
-        responseCode = 408;
+        dataResponseCode = 408;
         // Cleared so a reply chunk that is not status 0 cannot be appended to bytes left from an
         // earlier query.
         mTransactionDataByte = new byte[0];
@@ -140,7 +144,7 @@ public class TransactionManager {
         CommandSender.getInstance().sendCommand(startTime);
         CountDownLatchUtil.getInstance().myWait(latchData);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchData);
-        return new Response(responseCode, transactionData);
+        return new Response(dataResponseCode, transactionData);
     }
 
 
@@ -148,14 +152,14 @@ public class TransactionManager {
      * 设置待办内容
      */
     public Response sendTransactionData(int transactionCode, int packagesCode, TransactionDataBean data) {
-        responseCode = 408;
+        setResponseCode = 408;
 
         // The packet goes out under module 501, command 0xAB01; the wait ends when the 0xAB01
         // reply carries status 253.
         CommandSender.getInstance().sendPacketData(moduleId, 0xAB01, transactionDataBeanToBytes(transactionCode, packagesCode, data));
         CountDownLatchUtil.getInstance().myWait(latchSet);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchSet);
-        return new Response(responseCode);
+        return new Response(setResponseCode);
     }
 
 
@@ -224,7 +228,7 @@ public class TransactionManager {
                 for (int i = 5; i < value.length; i++) {
                     transactionIds.add(value[i] & 0xFF);
                 }
-                responseCode = 100000;
+                idsResponseCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(latchIds);
                 break;
             case 0xAA02:
@@ -234,7 +238,7 @@ public class TransactionManager {
                 if (status == 253) {  //253：分包数据已结束
                     LogUtils.i("mTransactionParamData =" + GBUtils.getInstance().bytes2HexString(mTransactionParamData));
                     transactionParam = parseTransactionParam(mTransactionParamData);
-                    responseCode = 100000;
+                    paramResponseCode = 100000;
                     CountDownLatchUtil.getInstance().mySignal(latchParams);
                     return;
                 }
@@ -252,7 +256,7 @@ public class TransactionManager {
                 if (status == 253) {
                     LogUtils.i("mTransactionDataByte =" + GBUtils.getInstance().bytes2HexString(mTransactionDataByte));
                     transactionData = parseTransactionData(mTransactionDataByte);
-                    responseCode = 100000;
+                    dataResponseCode = 100000;
                     CountDownLatchUtil.getInstance().mySignal(latchData);
                     return;
                 }
@@ -269,13 +273,13 @@ public class TransactionManager {
                 status = value[4] & 0xFF;
                 // Only the final status releases the waiting sender; earlier chunks are ignored.
                 if (status == 253) {  //返回数据已结束
-                    responseCode = 100000;
+                    setResponseCode = 100000;
                     CountDownLatchUtil.getInstance().mySignal(latchSet);
                 }
                 break;
 
             case 0xAB02:
-                responseCode = 100000;
+                sendResponseCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(latchSend);
                 break;
 

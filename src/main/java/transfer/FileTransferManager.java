@@ -311,8 +311,8 @@ public class FileTransferManager {
                 break;
             case 0xAB07: // 应答修改传输模式
                 responseCode = 100000;
+                CountDownLatchUtil.getInstance().mySignal(transferModeLatch);
                 if (transferMode == 1) {
-                    CountDownLatchUtil.getInstance().mySignal(transferModeLatch);
                     transferring = false;
                     dispatchError(1, 14, new Throwable(""));
                 }
@@ -562,7 +562,10 @@ public class FileTransferManager {
         if (pendingRequests.size() > 1) { // 多个文件累加，作为总长度
             multiFile = true;
             phoneMtu = SPUtil.getInstance().getPhoneMtu();
-            totalFragments = (int) (fileLength / (phoneMtu - 9));
+            totalFragments = 0;
+            for (SyncFileRequest request : fileRequests) { // a file's short last fragment counts too
+                totalFragments += (int) ((request.getFile().length() + phoneMtu - 10) / (phoneMtu - 9));
+            }
             LogUtils.i("mTransferFileTotalSize = " + totalFragments);
         } else {
             multiFile = false;
@@ -747,7 +750,7 @@ public class FileTransferManager {
      * @param data      要写入的字节数组。
      * @param folder    目标文件夹路径。
      * @param finalName 最终文件名。
-     * @return 返回生成的文件对象。
+     * @return 返回生成的文件对象; null when the file could not be written.
      */
     public final File writeBytesToFile(byte[] data, String folder, String finalName) {
         File file = null;
@@ -771,6 +774,7 @@ public class FileTransferManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (outputStream != null) {
                 try {
@@ -868,6 +872,9 @@ public class FileTransferManager {
         fileRequest.setFileName(bean.getPlaylistName());
         File file = writePlaylistFile(bean.getPlaylistName(),
                 bean.getMusicList());
+        if (file == null) {
+            return new Response(701);
+        }
         LogUtils.d("setMusicPlaylist file = " + file.getAbsoluteFile());
         fileRequest.setFile(file);
         fileRequests.add(fileRequest);

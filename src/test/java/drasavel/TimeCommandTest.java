@@ -18,7 +18,7 @@ public class TimeCommandTest {
 
     @Test
     public void getTimeClockParsesSecondsAndZone() {
-        Band.connect().on("11A1AA", "11A1AA" + "010465000000" + "1002881E");
+        Band.connect().on("11A1AA", "11A1AA" + "010465000000" + "10028832");
 
         Response response = TimeCommand.getInstance().getTimeClock();
 

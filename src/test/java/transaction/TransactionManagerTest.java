@@ -7,6 +7,7 @@ import band.Band;
 import band.Notes;
 import com.yc.nadalsdk.bean.transaction.TransactionDataBean;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +47,16 @@ public class TransactionManagerTest {
     }
 
     @Test
-    public void aQueryTheBandLeavesUnansweredGives408() {
-        assertEquals(408, manager.queryTransactionIds().getErrorCode());
+    public void aQueryTheBandLeavesUnansweredGives408() throws Exception {
+        CompletableFuture<Integer> unanswered =
+                CompletableFuture.supplyAsync(() -> manager.queryTransactionIds().getErrorCode());
+        for (int i = 0; i < 100 && band.written("01F5AA01").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        // a request of another kind answered meanwhile keeps its own result
+        band.on("01F5AB0201000400000005", "01F5AB0201");
+        assertEquals(100000, manager.sendTransactionIds(1, Arrays.asList(5L)).getErrorCode());
+        assertEquals(408, (int) unanswered.get());
     }
 
     @Test

@@ -15,7 +15,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,24 @@ public class FileTransferManagerTest {
         awaitEvent("done");
         assertEquals(List.of("1/2", "2/2", "done"), events);
         assertEquals(1, band.written("01F9AB031200000000" + "0002" + "0A666972737420736F6E67" + "0B").size());
+    }
+
+    @Test
+    public void aPlaylistThatCannotBeWrittenIsNotSent() {
+        MusicPlaylistBean playlist = new MusicPlaylistBean("AC/DC", List.of("first song"));
+        assertEquals(701, manager.sendPlaylist(playlist, callback).getErrorCode());
+        assertEquals(0, band.written("01F9AB01").size());
+    }
+
+    @Test
+    public void aModeChangeOtherThanOneReturnsOnTheBandsAck() throws Exception {
+        CompletableFuture<Integer> mode =
+                CompletableFuture.supplyAsync(() -> manager.setTransferMode(2).getErrorCode());
+        for (int i = 0; i < 300 && manager.transferModeLatch.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        band.push("01F9AB0700");
+        assertEquals(100000, (int) mode.get(2, TimeUnit.SECONDS));
     }
 
     @Test
