@@ -131,6 +131,13 @@ public class Band {
         return written.stream().filter(frame -> frame.startsWith(prefix)).toList();
     }
 
+    /** Waits up to 3 s for a frame that starts with the prefix to be written. */
+    public void awaitWritten(String prefix) throws InterruptedException {
+        for (int i = 0; i < 300 && written(prefix).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     private void runNow(BluetoothGattCharacteristic characteristic, String hex) {
         try {
             thread.submit(() -> notifySdk(characteristic, hex)).get();

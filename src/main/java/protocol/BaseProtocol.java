@@ -198,9 +198,9 @@ public abstract class BaseProtocol {
             }
             callback.onFound(names);
             String output = "";
+            BlockingQueue<byte[]> pulled = inbox(PULL);
             for (int i = 0; i < names.length; i++) {
                 File target = callback.onStart(names[i]);
-                BlockingQueue<byte[]> pulled = inbox(PULL);
                 pulled.clear();
                 CommandSender.getInstance().sendCommand(frame(PULL, encode(names[i])));
                 ByteArrayOutputStream data = new ByteArrayOutputStream();

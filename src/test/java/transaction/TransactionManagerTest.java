@@ -50,9 +50,7 @@ public class TransactionManagerTest {
     public void aQueryTheBandLeavesUnansweredGives408() throws Exception {
         CompletableFuture<Integer> unanswered =
                 CompletableFuture.supplyAsync(() -> manager.queryTransactionIds().getErrorCode());
-        for (int i = 0; i < 100 && band.written("01F5AA01").isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        band.awaitWritten("01F5AA01");
         // a request of another kind answered meanwhile keeps its own result
         band.on("01F5AB0201000400000005", "01F5AB0201");
         assertEquals(100000, manager.sendTransactionIds(1, Arrays.asList(5L)).getErrorCode());

@@ -93,7 +93,7 @@ public class FileTransferManagerTest {
     public void breakpointPushResendsAndStopPushEndsTheTransfer() throws Exception {
         sendFileThatPausesAt4k();
         band.push("01F9AC0105040000001F"); // the band lost fragment 31 (1-based)
-        awaitWritten(fragment(32));
+        band.awaitWritten(fragment(32));
         assertEquals(2, band.written(fragment(30)).size());
         band.push("01F9AC010103");
         awaitEvent("fail 3");
@@ -128,7 +128,7 @@ public class FileTransferManagerTest {
         band.on("01F9AB01050100001080", "01F9AB0100");
         band.on(hex("D:/music/song"), "01F9AB020100");
         assertEquals(100000, manager.sendFiles(new ArrayList<>(List.of(request)), callback).getErrorCode());
-        awaitWritten(fragment(31));
+        band.awaitWritten(fragment(31));
     }
 
     private static String fragment(int seq) {
@@ -137,12 +137,6 @@ public class FileTransferManagerTest {
 
     private static String hex(String text) {
         return HEX.formatHex(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void awaitWritten(String prefix) throws InterruptedException {
-        for (int i = 0; i < 300 && band.written(prefix).isEmpty(); i++) {
-            Thread.sleep(10);
-        }
     }
 
     private void awaitEvent(String event) throws InterruptedException {
