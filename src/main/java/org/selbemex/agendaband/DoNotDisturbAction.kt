@@ -7,7 +7,7 @@ internal class DoNotDisturbAction(
   private val enabled: Boolean,
 ) : () -> Map<String, Any?> {
   override fun invoke(): Map<String, Any?> {
-      val sdk = DoNotDisturbInfo().apply {
+      val settings = DoNotDisturbInfo().apply {
         allDayEnable = enabled
         // Only the all-day switch is used, and the timed window is always off.
         timingEnable = false
@@ -15,7 +15,7 @@ internal class DoNotDisturbAction(
         closeVibration = enabled
         closeMessageRemind = enabled
       }
-      val response = module.requireConnection().setDoNotDisturb(sdk)
+      val response = module.requireConnection().setDoNotDisturb(settings)
       return mapOf("success" to response.isSuccess, "errorCode" to response.errorCode)
   }
 }

@@ -9,7 +9,7 @@ internal class WaterReminderAction(
 ) : () -> Map<String, Any?> {
   override fun invoke(): Map<String, Any?> {
       // Reminder window is fixed to 08:00-21:00
-      val sdk = DrinkWaterRemindInfo().apply {
+      val settings = DrinkWaterRemindInfo().apply {
         remindSwitch = enabled
         fromTimeHour = 8
         fromTimeMinute = 0
@@ -19,7 +19,7 @@ internal class WaterReminderAction(
         // 240.
         remindInterval = intervalMinutes.coerceIn(15, 240)
       }
-      val response = module.requireConnection().setDrinkWaterRemind(sdk)
+      val response = module.requireConnection().setDrinkWaterRemind(settings)
       return mapOf("success" to response.isSuccess, "errorCode" to response.errorCode)
   }
 }
