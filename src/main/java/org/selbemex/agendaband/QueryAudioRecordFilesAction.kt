@@ -9,11 +9,10 @@ import com.yc.nadalsdk.ble.open.UteBleConnection
  * Takes a connection directly and returns the raw Response, so callers must check isSuccess.
  */
 internal class QueryAudioRecordFilesAction(
-  private val conn: UteBleConnection,
+  private val connection: UteBleConnection,
 ) : () -> Response<ResultAudioRecordFileInfo> {
   override fun invoke(): Response<ResultAudioRecordFileInfo> {
-    val req = RequestAudioRecordFileInfo(1L, 0L, 1L)
-    return conn.queryAudioRecordFileLists(req)
+    return connection.queryAudioRecordFileLists(RequestAudioRecordFileInfo(1L, 0L, 1L))
   }
 }
 

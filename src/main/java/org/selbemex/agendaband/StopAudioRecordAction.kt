@@ -5,10 +5,10 @@ import com.yc.nadalsdk.bean.recorder.AudioRecordStopInfo
 import com.yc.nadalsdk.ble.open.UteBleConnection
 
 internal class StopAudioRecordAction(
-  private val conn: UteBleConnection,
+  private val connection: UteBleConnection,
 ) : () -> Response<AudioRecordStopInfo> {
   /**
    * Raw stop call that clears no module state and sends no event.
    */
-  override fun invoke(): Response<AudioRecordStopInfo> = conn.appStopAudioRecord()
+  override fun invoke(): Response<AudioRecordStopInfo> = connection.appStopAudioRecord()
 }
