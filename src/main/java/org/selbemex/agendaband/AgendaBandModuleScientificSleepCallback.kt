@@ -19,7 +19,7 @@ class ScientificSleepCallback(
     private val context: Context,
     private val result:
         CompletableDeferred<ScientificSleepSnapshot>,
-    private val conn: UteBleConnection,
+    private val connection: UteBleConnection,
     private val module: AgendaBandModule,
 ) : FileService.MultiCallback {
     /**
@@ -34,8 +34,8 @@ class ScientificSleepCallback(
         )
 
     override fun onProgress(
-        name: String,
-        pro: Int,
+        fileName: String,
+        progress: Int,
         total: Int,
     ) {}
 
@@ -48,7 +48,7 @@ class ScientificSleepCallback(
         // If parsing throws, the data is treated as missing. The snapshot still reports
         // "completed", with sleepDataMissing set to true.
         val sleepData = try {
-            conn.getSciSleepData()
+            connection.getSciSleepData()
         } catch (_: Throwable) {
             null
         }
@@ -158,7 +158,7 @@ class ScientificSleepCallback(
         }
     }
 
-    override fun onFail(errorCode: Int, message: Throwable?) {
+    override fun onFail(errorCode: Int, error: Throwable?) {
         if (!result.isCompleted) {
             result.complete(
                 ScientificSleepSnapshot(
@@ -166,7 +166,7 @@ class ScientificSleepCallback(
                     errorCode = errorCode,
                     errorMessage =
                         module.sanitizeDiagnosticText(
-                            message?.message,
+                            error?.message,
                         )?.take(200),
                     filesFound = filesFound.element,
                 ),
