@@ -93,5 +93,5 @@ internal class RecordingListingTask(
                     "sizeBytes" to it.sizeBytes,
                 )
             }
-    } as List<Map<String, Any?>>
+    }
 }

@@ -21,5 +21,5 @@ class StopRecordingSyncAction(
         if (live != null) module.endLiveSync(live, "error", "RECORDING_SYNC_ABORTED")
         active?.let { module.failDownload(it, "RECORDING_SYNC_ABORTED", "A transfer\u00eancia foi abortada.") }
         mapOf("success" to response.isSuccess, "errorCode" to response.errorCode)
-    } as Map<String, Any?>
+    }
 }
