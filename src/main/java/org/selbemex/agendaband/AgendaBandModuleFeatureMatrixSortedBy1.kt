@@ -2,7 +2,7 @@ package org.selbemex.agendaband
 
 import java.lang.reflect.Field
 
-class AgendaBandModuleFeatureMatrixSortedBy1<T> : Comparator<Field> {
+class AgendaBandModuleFeatureMatrixSortedBy1 : Comparator<Field> {
   /**
    * Orders fields by name, case-sensitively, so "Zeta" sorts before "alpha".
    */

@@ -1,15 +1,16 @@
 package org.selbemex.agendaband
 
 import kotlin.comparisons.compareValues
+import org.selbemex.agendaband.AgendaBandModule.SleepSessionTotals.Segment
 
 /**
- * Orders segments by start time; a non-Segment argument throws ClassCastException.
+ * Orders segments by start time.
  */
-internal class SegmentStartComparator<T> : Comparator<T> {
-  override fun compare(a: T, b: T): Int {
+internal class SegmentStartComparator : Comparator<Segment> {
+  override fun compare(a: Segment, b: Segment): Int {
     return compareValues(
-      (a as AgendaBandModule.SleepSessionTotals.Segment).startEpochSec,
-      (b as AgendaBandModule.SleepSessionTotals.Segment).startEpochSec
+      a.startEpochSec,
+      b.startEpochSec
     )
   }
 }
