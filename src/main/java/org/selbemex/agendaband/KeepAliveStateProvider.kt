@@ -9,7 +9,7 @@ internal class KeepAliveStateProvider(
   override fun invoke(): KeepAliveRuntime.ObservedState {
     // A null client or any exception from the check counts as disconnected.
     val connected = runCatching { module.client?.isConnected() == true }.getOrDefault(false)
-    val hasCommandOwner = module.transferArbiter.owner != AgendaBandModule.RecordingTransferArbiter.Owner.NONE
+    val hasTransferOwner = module.transferArbiter.owner != AgendaBandModule.RecordingTransferArbiter.Owner.NONE
     // The queue is read while holding its own monitor.
     val hasQueuedDownload = synchronized(module.queuedDownloads) { module.queuedDownloads.isNotEmpty() }
     // Any live sync, recording session or download counts as active.
@@ -18,7 +18,7 @@ internal class KeepAliveStateProvider(
         module.activeRecordingSessionId != null ||
         module.activeDownload != null
     // BLE stays requested while any transfer work is owned, queued or running
-    val requestedBleActive = hasCommandOwner || hasQueuedDownload || hasActiveTransfer
+    val requestedBleActive = hasTransferOwner || hasQueuedDownload || hasActiveTransfer
     return KeepAliveRuntime.ObservedState(requestedBleActive, connected)
   }
 }
