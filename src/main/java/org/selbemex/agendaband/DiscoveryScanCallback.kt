@@ -13,7 +13,7 @@ class DiscoveryScanCallback(
     override fun onScanning(scan: UteScanDevice) {
         // Scan results without a device are ignored entirely.
         val device = scan.device ?: return
-        val adv = module.advertisementHex(scan)
+        val advertisement = module.advertisementHex(scan)
         // add returns true only for an unseen address, so the diagnostic event fires once per
         // address, while UTE devices are re-announced on every callback.
         if (module.nearby.add(device.address)) {
@@ -23,7 +23,7 @@ class DiscoveryScanCallback(
                     "id" to device.address,
                     "name" to (device.name ?: "Sem nome"),
                     "rssi" to scan.rssi,
-                    "advertisement" to adv.take(71),
+                    "advertisement" to advertisement.take(71),
                 ),
             )
         }
