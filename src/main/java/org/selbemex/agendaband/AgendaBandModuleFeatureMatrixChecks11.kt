@@ -6,5 +6,5 @@ import com.yc.nadalsdk.ble.open.DeviceModeJX
  * Exposes the SDK check for function 11 as an Int predicate.
  */
 internal object AgendaBandModuleFeatureMatrixChecks11 : (Int) -> Boolean {
-  override fun invoke(it: Int) = DeviceModeJX.isHasFunction_11(it)
+  override fun invoke(value: Int) = DeviceModeJX.isHasFunction_11(value)
 }
