@@ -32,8 +32,8 @@ class LiveSyncStartAction(
         session.position = output.length() // appends to an existing file
         session.partStartByte = session.position
         // Counts part files already in the cache for this session.
-        session.partIndex = context.cacheDir.listFiles { file ->
-            file.name.startsWith("ute-live-$safeSession-part")
+        session.partIndex = context.cacheDir.listFiles { entry ->
+            entry.name.startsWith("ute-live-$safeSession-part")
         }?.size ?: 0
         // Published before asking the arbiter, so a deferred start can later find this session.
         module.liveSync = session
