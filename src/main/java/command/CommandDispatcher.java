@@ -543,8 +543,8 @@ public class CommandDispatcher {
         return WorkoutProtocol.getInstance().queryFinallyDo();
     }
 
-    public Response queryAudioByName(String name){
-        return AudioRecordProtocol.getInstance().getRecordInfoByOffset(name);
+    public Response queryAudioByName(String sessionId){
+        return AudioRecordProtocol.getInstance().getRecordInfoByOffset(sessionId);
     }
 
     public Response queryWhileNew(){
@@ -713,8 +713,8 @@ public class CommandDispatcher {
         return ActivityProtocol.getInstance().queryThisFlag(flag);
     }
 
-    public Response queryThrowsInt(int flag){
-        return TransactionManager.getInstance().queryTransactionParam(flag);
+    public Response queryThrowsInt(int transactionCode){
+        return TransactionManager.getInstance().queryTransactionParam(transactionCode);
     }
 
     /**
@@ -747,8 +747,8 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().sendSetting(4,1, ledConfig);
     }
 
-    public Response sendString(String contact) {
-        return AudioRecordProtocol.getInstance().getRecordInfo(contact);
+    public Response sendString(String sessionId) {
+        return AudioRecordProtocol.getInstance().getRecordInfo(sessionId);
     }
 
     /**
@@ -771,16 +771,16 @@ public class CommandDispatcher {
     /**
      * Overload of the no-argument queryGlassesIf. An int argument selects this one.
      */
-    public Response queryGlassesIf(int i) {
-        return GlassesManager.getInstance().setMode(i);
+    public Response queryGlassesIf(int mode) {
+        return GlassesManager.getInstance().setMode(mode);
     }
 
     public Response queryWhileDo(String name){
         return OfflineMapProtocol.getInstance().queryWhileDo(name);
     }
 
-    public Response queryFinalIf(int behaviorId){
-        return MenstrualManager.getInstance().queryMenstrualSwitch(behaviorId);
+    public Response queryFinalIf(int switchFlag){
+        return MenstrualManager.getInstance().queryMenstrualSwitch(switchFlag);
     }
 
     public Response queryAudioIf(){
@@ -807,8 +807,8 @@ public class CommandDispatcher {
         return HealthProtocol.getInstance().queryBreakIf(therapyId);
     }
 
-    public Response queryFinalDo(int behaviorId){
-        return MenstrualManager.getInstance().queryMenstrualStatus(behaviorId);
+    public Response queryFinalDo(int switchFlag){
+        return MenstrualManager.getInstance().queryMenstrualStatus(switchFlag);
     }
 
     public Response queryCaseFor(int ledConfig){
@@ -819,36 +819,36 @@ public class CommandDispatcher {
         return WeatherProtocol.getInstance().queryExtendsDo(reminders);
     }
 
-    public Response queryGlassesFor(int reminders) {
-        return GlassesManager.getInstance().setWorkMode(reminders);
+    public Response queryGlassesFor(int workMode) {
+        return GlassesManager.getInstance().setWorkMode(workMode);
     }
 
     public Response queryCaseInt(int displayTime) {
         return DeviceSettingsProtocol.getInstance().queryCaseInt(displayTime);
     }
 
-    public Response queryNewForDo(int keyType) {
-        return HeadsetController.getInstance().setPrimaryMode(keyType);
+    public Response queryNewForDo(int mode) {
+        return HeadsetController.getInstance().setPrimaryMode(mode);
     }
 
-    public Response queryGlassesInt(int volume) {
-        return GlassesManager.getInstance().setTime(volume);
+    public Response queryGlassesInt(int time) {
+        return GlassesManager.getInstance().setTime(time);
     }
 
     public Response queryFloatIf(boolean dateFormat){
         return NotificationProtocol.getInstance().queryFloatIf(dateFormat);
     }
 
-    public Response queryNewForIf(int switchType) {
-        return HeadsetController.getInstance().setMode(switchType);
+    public Response queryNewForIf(int mode) {
+        return HeadsetController.getInstance().setMode(mode);
     }
 
-    public Response sendGlassesPower(int record) {
-        return GlassesManager.getInstance().setPower(record);
+    public Response sendGlassesPower(int power) {
+        return GlassesManager.getInstance().setPower(power);
     }
 
-    public Response queryTransaction(int type) {
-        return TransactionManager.getInstance().queryTransactionData(type);
+    public Response queryTransaction(int transactionCode) {
+        return TransactionManager.getInstance().queryTransactionData(transactionCode);
     }
 
     public Response queryNewDo(boolean upgradeFlag){
@@ -899,8 +899,8 @@ public class CommandDispatcher {
         return NavigationProtocol.getInstance().queryVoidDo(err);
     }
 
-    public Response queryByteDo(boolean limit){
-        return WifiCommandManager.getInstance().setBoolFlag(limit);
+    public Response queryByteDo(boolean flag){
+        return WifiCommandManager.getInstance().setBoolFlag(flag);
     }
 
     public Response queryBreakIf(boolean err){
@@ -992,16 +992,16 @@ public class CommandDispatcher {
         return AudioRecordProtocol.getInstance().getCurrentRecordInfo();
     }
 
-    public Response queryIntString(String symbol){
-        return DeviceCommand.getInstance().setDeviceAddress(symbol);
+    public Response queryIntString(String address){
+        return DeviceCommand.getInstance().setDeviceAddress(address);
     }
 
     public Response queryThisTriple(int differenceDays,int sleepMinutes,int workTimeMinutes){
         return ActivityProtocol.getInstance().queryThisTriple(differenceDays, sleepMinutes, workTimeMinutes);
     }
 
-    public Response queryIntIf(String theme){
-        return DeviceCommand.getInstance().setDeviceName(theme);
+    public Response queryIntIf(String name){
+        return DeviceCommand.getInstance().setDeviceName(name);
     }
 
     public Response queryFileExistsTwo(FileInfoRequest request){
@@ -1017,24 +1017,24 @@ public class CommandDispatcher {
         return FileTransferManager.getInstance().getFileInfo(driveTwo, request);
     }
 
-    public Response queryIntFor(String playStatus){
-        return DeviceCommand.getInstance().setDeviceAlias(playStatus);
+    public Response queryIntFor(String alias){
+        return DeviceCommand.getInstance().setDeviceAlias(alias);
     }
 
     public Response queryCaseIf(boolean enabled) {
         return DeviceSettingsProtocol.getInstance().queryCaseIf(enabled);
     }
 
-    public Response queryByteDo(String message){
-        return WifiCommandManager.getInstance().setWiFiSSID(message);
+    public Response queryByteDo(String ssid){
+        return WifiCommandManager.getInstance().setWiFiSSID(ssid);
     }
 
     public Response queryForIfDo(boolean isPlaying){
         return AiWatchProtocol.getInstance().queryForIfDo(isPlaying);
     }
 
-    public Response queryByteIf(String data){
-        return WifiCommandManager.getInstance().setWiFiPassword(data);
+    public Response queryByteIf(String password){
+        return WifiCommandManager.getInstance().setWiFiPassword(password);
     }
 
     /**
@@ -1121,8 +1121,8 @@ public class CommandDispatcher {
         return MenstrualManager.getInstance().setBloodBeans(list);
     }
 
-    public Response sendInt(int time) {
-        return SmartProtocolHandler.getInstance().setMode(time);
+    public Response sendInt(int mode) {
+        return SmartProtocolHandler.getInstance().setMode(mode);
     }
 
     /**
@@ -1360,8 +1360,8 @@ public class CommandDispatcher {
      * Glasses reset. The parameter holds a DeviceResetConfig, the same type queryNewForReset sends
      * to the headset.
      */
-    public Response sendDeviceReset(DeviceResetConfig controlDeviceHealthConfig){
-        return GlassesManager.getInstance().resetDevice(controlDeviceHealthConfig);
+    public Response sendDeviceReset(DeviceResetConfig deviceResetConfig){
+        return GlassesManager.getInstance().resetDevice(deviceResetConfig);
     }
 
     public Response sendStringPair(String userId, String endTime) {
@@ -1428,8 +1428,8 @@ public class CommandDispatcher {
         return AiWatchProtocol.getInstance().sendAiWatchStatus(aiWatchStatus);
     }
 
-    public Response sendAiWatchVoice(AIWatchVoiceContent aiWatchAnswerContent) {
-        return AiWatchProtocol.getInstance().sendAiWatchVoice(aiWatchAnswerContent);
+    public Response sendAiWatchVoice(AIWatchVoiceContent aiWatchVoiceContent) {
+        return AiWatchProtocol.getInstance().sendAiWatchVoice(aiWatchVoiceContent);
     }
 
     public Response sendActivityRemind(ActivityRemind activityRemind) {
@@ -1622,8 +1622,8 @@ public class CommandDispatcher {
         return NavigationProtocol.getInstance().sendTrackNavigation(trackNavigationRecordBean);
     }
 
-    public Response sendTransactionData(int poiType, int total, TransactionDataBean bean) {
-        return TransactionManager.getInstance().sendTransactionData(poiType, total, bean);
+    public Response sendTransactionData(int transactionCode, int packagesCode, TransactionDataBean bean) {
+        return TransactionManager.getInstance().sendTransactionData(transactionCode, packagesCode, bean);
     }
 
     public Response sendUserPhysicalInfo(UserPhysicalInfo userPhysicalInfo) {
