@@ -260,7 +260,7 @@ public class CommandDispatcher {
 
     public Response queryDriveOne(){
         // Drive index 1 is resolved here through getDriveLetter. The queryDriveOneInfo and
-        // queryDriveOneIf variants resolve the same index through getDriveName, so the two groups
+        // queryDriveOneIf variants resolve the same index through getLocalFilePath, so the two groups
         // may address the drive by different strings. Keep each method on the lookup it uses now.
         String driveOne = FileTransferManager.getInstance().getDriveLetter(1);
         return FileTransferManager.getInstance().getDiskUsage(driveOne);
@@ -560,7 +560,7 @@ public class CommandDispatcher {
     }
 
     public Response queryDriveOneInfo(){
-        // Drive index 1 resolved through getDriveName, unlike queryDriveOne, which uses
+        // Drive index 1 resolved through getLocalFilePath, unlike queryDriveOne, which uses
         // getDriveLetter.
         String driveOne = FileTransferManager.getInstance().getLocalFilePath(1);
         return FileTransferManager.getInstance().getDirectoryList(driveOne);
@@ -1135,8 +1135,8 @@ public class CommandDispatcher {
     }
 
     /**
-     * The reset config goes to HeadsetProtocol. sendDeviceReset sends the same config type to
-     * GlassesProtocol, so pick the method by the target device.
+     * The reset config goes to HeadsetController. sendDeviceReset sends the same config type to
+     * GlassesManager, so pick the method by the target device.
      */
     public Response queryNewForReset(DeviceResetConfig deviceResetConfig){
         return HeadsetController.getInstance().setResetConfig(deviceResetConfig);
@@ -1207,7 +1207,7 @@ public class CommandDispatcher {
     }
 
     /**
-     * Same TimeClock type as sendTimeClock and querySwitchIf, but routed to SmartTimeProtocol
+     * Same TimeClock type as sendTimeClock and querySwitchIf, but routed to TimeCommand
      * instead of TimeProtocol.
      */
     public Response queryTryTimeClock(TimeClock timeClock) {
@@ -1276,7 +1276,7 @@ public class CommandDispatcher {
 
     /**
      * The same warranty config type is sent by sendWarrantyTime, but through DeviceInfoProtocol.
-     * This one uses SmartSettingsProtocol.
+     * This one uses DeviceCommand.
      */
     public Response queryWarrantyTime(ActivateWarrantyTimeConfig activateWarrantyTimeConfig){
         return DeviceCommand.getInstance().setActivateWarranty(activateWarrantyTimeConfig);
@@ -1287,7 +1287,7 @@ public class CommandDispatcher {
     }
 
     /**
-     * Same TimeDisplay type as sendTimeDisplay, but routed to SmartTimeProtocol.
+     * Same TimeDisplay type as sendTimeDisplay, but routed to TimeCommand.
      */
     public Response queryTryTimeDisplay(TimeDisplay timeDisplay) {
         return TimeCommand.getInstance().setTimeDisplay(timeDisplay);
@@ -1568,7 +1568,7 @@ public class CommandDispatcher {
     }
 
     /**
-     * The playlist goes through FileSyncProtocol, not MusicProtocol.
+     * The playlist goes through FileTransferManager, not MusicProtocol.
      */
     public Response sendMusicPlaylist(MusicPlaylistBean musicPlaylistBean, FileService.Callback callback) {
         return FileTransferManager.getInstance().sendPlaylist(musicPlaylistBean, callback);
