@@ -142,13 +142,6 @@ import protocol.WatchFaceProtocol;
 import protocol.WeatherProtocol;
 import protocol.WorkoutProtocol;
 
-// Forwards to classes that exist under other names call those classes (alarm, file transfer,
-// menstrual, transaction, glasses, headset, Wi-Fi, device, status and time), and calls to names
-// AudioRecordProtocol and SmartProtocolHandler lack call their methods. Each call is the
-// method its argument types and names point to; where several fit, the calls are paired in the
-// order they appear in this file with the candidates in the order the target class declares
-// them (e.g. queryGlassesIf/Int/Try() -> queryGlassesState/queryDeviceStatus/enableFeature).
-// queryDrive takes a drive letter, so it is getDiskUsage; queryDriveDetails is sendStringRequest.
 import pelrolia.AudioRecordProtocol;
 import glasses.GlassesManager;
 import headset.HeadsetController;
