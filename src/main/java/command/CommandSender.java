@@ -1,5 +1,7 @@
 package command;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import connection.ConnectionManager;
 
 /**
@@ -55,11 +57,11 @@ public class CommandSender {
     }
 
     public void sendPacketData(int module, int cmd, byte[] payload) {
-        sendPacket(module, cmd, payload, 2, false);
+        sendPacket(module, cmd, payload, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, false);
     }
 
     public void sendCommand(int module, int cmd, byte[] payload) {
-        sendPacket(module, cmd, payload, 2, false);
+        sendPacket(module, cmd, payload, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, false);
     }
 
     /**
@@ -92,7 +94,7 @@ public class CommandSender {
      * Bulk write; true when the connection accepted the frame.
      */
     public boolean sendData(byte[] data) {
-        return ConnectionManager.getInstance().write(data, 2);
+        return ConnectionManager.getInstance().write(data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 
     public boolean isTransferring() {

@@ -9,6 +9,7 @@
  */
 package command;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.text.TextUtils;
 
 import com.yc.nadalsdk.bean.DevicePacketDataInfo;
@@ -121,7 +122,7 @@ public class WifiCommandManager {
         // The packet is 11 A3 AA 01 with no length byte; the reply is handled in onDataReceived
         // under 0xAA01.
         byte[] content = new byte[]{flag1, flag2, (byte) 0xaa, 0x01};
-        CommandSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         // Blocks until onDataReceived signals stateWaiters, then removes the latch so the next
         // query starts fresh.
@@ -142,7 +143,7 @@ public class WifiCommandManager {
         byte flag2 = (byte) (flagCode & 0x00ff);
         // Packet 11 A3 AA AA; the answer comes as several 0xAAAA chunks ending with a 0xFD chunk.
         byte[] content = new byte[]{flag1, flag2, (byte) 0xaa, (byte) 0xaa};
-        CommandSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         CountDownLatchUtil.getInstance().myWait(deviceInfoWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(deviceInfoWaiters);
@@ -170,7 +171,7 @@ public class WifiCommandManager {
         }
 
         byte[] content = GBUtils.getInstance().hexStringToBytes(stringBuilder.toString());
-        CommandSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         // Signalled by the 0xAB03 reply, whose value must be 1 for boolResult to be true.
         CountDownLatchUtil.getInstance().myWait(ssidWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(ssidWaiters);
@@ -195,7 +196,7 @@ public class WifiCommandManager {
         }
 
         byte[] content = GBUtils.getInstance().hexStringToBytes(stringBuilder.toString());
-        CommandSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(passwordWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(passwordWaiters);
         return new Response(responseCode, boolResult);
@@ -215,7 +216,7 @@ public class WifiCommandManager {
         content[3] = (byte) 0x01;
         content[4] = (byte) 0x01;
         content[5] = (byte) (isSuccess ? 0x01 : 0x00);
-        CommandSender.getInstance().send(content, 0x02);
+        CommandSender.getInstance().send(content, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         // Unlike the other commands, this call passes 8 to myWait.
         CountDownLatchUtil.getInstance().myWait(boolWaiters, 8);
