@@ -205,7 +205,7 @@ public abstract class BaseProtocol {
                 CommandSender.getInstance().sendCommand(frame(PULL, encode(names[i])));
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
                 byte[] chunk;
-                while ((chunk = pulled.poll(5, TimeUnit.SECONDS)) != null && (chunk[4] & 0xFF) != 0xFD) {
+                while ((chunk = pulled.poll(CountDownLatchUtil.DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)) != null && (chunk[4] & 0xFF) != 0xFD) {
                     data.write(chunk, 5, chunk.length - 5);
                     callback.onProgress(names[i], data.size(), sizes[i]);
                 }
