@@ -202,7 +202,7 @@ public class WifiCommandManager {
         return new Response(responseCode, boolResult);
     }
 
-    public Response setBoolFlag(boolean isSuccess) {
+    public Response setBoolFlag(boolean flag) {
         boolResult = false;
         responseCode = 408;
         // Layout is 11 A3 AB 01, length 01, then 1 for true or 0 for false; the reply comes back
@@ -215,7 +215,7 @@ public class WifiCommandManager {
         content[2] = (byte) 0xab;
         content[3] = (byte) 0x01;
         content[4] = (byte) 0x01;
-        content[5] = (byte) (isSuccess ? 0x01 : 0x00);
+        content[5] = (byte) (flag ? 0x01 : 0x00);
         CommandSender.getInstance().send(content, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         // Unlike the other commands, this call passes 8 to myWait.
@@ -266,14 +266,14 @@ public class WifiCommandManager {
         // data[2] 0xAB and data[3] 0x03 give 0xAB03, the SSID reply.
         int flag = (((data[2] << 8) & 0xff00)) | (data[3] & 0xff);
         byte[] value;
-        int valueLen;
+        int parsedValue;
 
         switch (flag) {
             case 0xAA01:
                 wifiStateInfo = new WifiStateInfo();
                 // The parsed value is stored as the state itself, not as a length.
-                valueLen = parseValue(data);
-                wifiStateInfo.setState(valueLen);
+                parsedValue = parseValue(data);
+                wifiStateInfo.setState(parsedValue);
                 responseCode = 100000;
                 // Wakes queryWifiState, which reads wifiStateInfo and responseCode.
                 CountDownLatchUtil.getInstance().mySignal(stateWaiters);
@@ -311,30 +311,30 @@ public class WifiCommandManager {
                 }
                 break;
             case 0xAB01:
-                valueLen = parseValue(data);
+                parsedValue = parseValue(data);
                 // Any value other than exactly 1, including a missing value read as 0, is reported
                 // as false.
-                boolResult = (valueLen == 0x01);
+                boolResult = (parsedValue == 0x01);
                 responseCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(boolWaiters);
                 break;
             case 0xAB03:
-                valueLen = parseValue(data);
-                boolResult = (valueLen == 0x01);
+                parsedValue = parseValue(data);
+                boolResult = (parsedValue == 0x01);
                 responseCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(ssidWaiters);
                 break;
             case 0xAB04:
-                valueLen = parseValue(data);
-                boolResult = (valueLen == 0x01);
+                parsedValue = parseValue(data);
+                boolResult = (parsedValue == 0x01);
                 responseCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(passwordWaiters);
                 break;
             case 0xAC01:
-                valueLen = parseValue(data);
+                parsedValue = parseValue(data);
                 // An unsolicited report that no request waits for; it is passed to listeners as
                 // code 908 with the parsed value.
-                Notify notify = new Notify(908, valueLen);
+                Notify notify = new Notify(908, parsedValue);
                 UteListenerManager.getInstance().onNotify(notify);
 
                 break;
