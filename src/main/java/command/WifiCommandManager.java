@@ -86,7 +86,6 @@ public class WifiCommandManager {
         byte[] value;
         for (int i = 0; i < packetDatas.size(); i++) {
             type = packetDatas.get(i).getFlag();
-            packetDatas.get(i).getLength();
             value = packetDatas.get(i).getPacketData();
             int packetValue = packetDatas.get(i).getPacketValue();
             switch (type) {
@@ -285,7 +284,6 @@ public class WifiCommandManager {
                 // Byte 4 tells the chunk type: 0x00 replaces the buffer with its payload, 0xFD
                 // ends the transfer, and any other value appends.
                 int packetType = (data[4] & 0xff);
-                byte packetId;
                 switch (packetType) {
                     case 0x00:
                         value = new byte[data.length - 5];
@@ -293,7 +291,6 @@ public class WifiCommandManager {
                         dataBuffer = value;
                         break;
                     case 0xFD:
-                        packetId = data.length > 5 ? data[5] : 0;
                         LogUtils.i("mDeviceWiFiInfoData =" + GBUtils.getInstance().bytes2HexString(dataBuffer));
                         // Parses everything buffered so far; if no chunks came, it builds from an
                         // empty buffer.
