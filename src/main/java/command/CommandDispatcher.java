@@ -486,11 +486,11 @@ public class CommandDispatcher {
         return DeviceInfoProtocol.getInstance().queryByteFor();
     }
 
-    public Response queryGlassesIf(){
+    public Response queryGlassesState(){
         return GlassesManager.getInstance().queryGlassesState();
     }
 
-    public Response queryNewForDo(){
+    public Response queryHeadsetInfo(){
         return HeadsetController.getInstance().queryGlassesInfo();
     }
 
@@ -586,7 +586,7 @@ public class CommandDispatcher {
         return ContactsProtocol.getInstance().queryByType(3);
     }
 
-    public Response queryGlassesInt(){
+    public Response queryGlassesDeviceStatus(){
         return GlassesManager.getInstance().queryDeviceStatus();
     }
 
@@ -694,7 +694,7 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().queryCaseGoto();
     }
 
-    public Response queryGlassesTry(){
+    public Response enableGlassesFeature(){
         return GlassesManager.getInstance().enableFeature();
     }
 
@@ -757,14 +757,11 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().sendSetting(2,1,ledConfig);
     }
 
-    public Response queryGlassesDeviceIndex(int index) {
+    public Response setGlassesDeviceIndex(int index) {
         return GlassesManager.getInstance().setDeviceIndex(index);
     }
 
-    /**
-     * Overload of the no-argument queryGlassesIf. An int argument selects this one.
-     */
-    public Response queryGlassesIf(int mode) {
+    public Response setGlassesMode(int mode) {
         return GlassesManager.getInstance().setMode(mode);
     }
 
@@ -812,7 +809,7 @@ public class CommandDispatcher {
         return WeatherProtocol.getInstance().queryExtendsDo(reminders);
     }
 
-    public Response queryGlassesFor(int workMode) {
+    public Response setGlassesWorkMode(int workMode) {
         return GlassesManager.getInstance().setWorkMode(workMode);
     }
 
@@ -820,11 +817,11 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().queryCaseInt(displayTime);
     }
 
-    public Response queryNewForDo(int mode) {
+    public Response setHeadsetPrimaryMode(int mode) {
         return HeadsetController.getInstance().setPrimaryMode(mode);
     }
 
-    public Response queryGlassesInt(int time) {
+    public Response setGlassesTime(int time) {
         return GlassesManager.getInstance().setTime(time);
     }
 
@@ -832,7 +829,7 @@ public class CommandDispatcher {
         return NotificationProtocol.getInstance().queryFloatIf(dateFormat);
     }
 
-    public Response queryNewForIf(int mode) {
+    public Response setHeadsetMode(int mode) {
         return HeadsetController.getInstance().setMode(mode);
     }
 
@@ -1131,7 +1128,7 @@ public class CommandDispatcher {
      * The reset config goes to HeadsetController. sendDeviceReset sends the same config type to
      * GlassesManager, so pick the method by the target device.
      */
-    public Response queryNewForReset(DeviceResetConfig deviceResetConfig){
+    public Response sendHeadsetReset(DeviceResetConfig deviceResetConfig){
         return HeadsetController.getInstance().setResetConfig(deviceResetConfig);
     }
 
@@ -1350,7 +1347,7 @@ public class CommandDispatcher {
     }
 
     /**
-     * Glasses reset. The parameter holds a DeviceResetConfig, the same type queryNewForReset sends
+     * Glasses reset. The parameter holds a DeviceResetConfig, the same type sendHeadsetReset sends
      * to the headset.
      */
     public Response sendDeviceReset(DeviceResetConfig deviceResetConfig){
