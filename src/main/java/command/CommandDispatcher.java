@@ -227,15 +227,15 @@ public class CommandDispatcher {
         return ChatGptProtocol.getInstance().queryNewCase();
     }
 
-    public Response queryFinalFor() {
+    public Response queryMenstrualCycleData() {
         return MenstrualManager.getInstance().queryCycleData();
     }
 
-    public Response queryFinalInt() {
+    public Response queryMenstrualNotifyList() {
         return MenstrualManager.getInstance().queryNotifyList();
     }
 
-    public Response queryFinalNew() {
+    public Response queryMenstrualBloodBeanList() {
         return MenstrualManager.getInstance().queryBloodBeanList();
     }
 
@@ -769,7 +769,7 @@ public class CommandDispatcher {
         return OfflineMapProtocol.getInstance().queryWhileDo(name);
     }
 
-    public Response queryFinalIf(int switchFlag){
+    public Response queryMenstrualSwitch(int switchFlag){
         return MenstrualManager.getInstance().queryMenstrualSwitch(switchFlag);
     }
 
@@ -797,7 +797,7 @@ public class CommandDispatcher {
         return HealthProtocol.getInstance().queryBreakIf(therapyId);
     }
 
-    public Response queryFinalDo(int switchFlag){
+    public Response queryMenstrualStatus(int switchFlag){
         return MenstrualManager.getInstance().queryMenstrualStatus(switchFlag);
     }
 
@@ -1031,7 +1031,7 @@ public class CommandDispatcher {
      * The list is raw, so element types are not checked at compile time or here. Whatever the
      * caller puts in reaches the protocol.
      */
-    public Response queryFinalFor(List list){
+    public Response sendMenstrualNotifyList(List list){
         return MenstrualManager.getInstance().setNotifyList(list);
     }
 
@@ -1107,7 +1107,7 @@ public class CommandDispatcher {
         return ChatGptProtocol.getInstance().queryNewByte(list);
     }
 
-    public Response queryFinalDo(List list){
+    public Response sendMenstrualBloodBeans(List list){
         return MenstrualManager.getInstance().setBloodBeans(list);
     }
 
