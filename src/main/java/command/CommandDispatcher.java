@@ -369,7 +369,7 @@ public class CommandDispatcher {
         return HealthProtocol.getInstance().queryBreakLong();
     }
 
-    public Response queryAudioIntNew(){
+    public Response queryStopRecordInfo(){
         return AudioRecordProtocol.getInstance().getStopRecordInfo();
     }
 
@@ -536,7 +536,7 @@ public class CommandDispatcher {
         return WorkoutProtocol.getInstance().queryFinallyDo();
     }
 
-    public Response queryAudioByName(String sessionId){
+    public Response queryRecordInfoByOffset(String sessionId){
         return AudioRecordProtocol.getInstance().getRecordInfoByOffset(sessionId);
     }
 
@@ -669,7 +669,7 @@ public class CommandDispatcher {
         return OfflineMapProtocol.getInstance().queryWhileByte();
     }
 
-    public Response queryAudioIntTry(){
+    public Response sendAudioKeepAlive(){
         return AudioRecordProtocol.getInstance().sendKeepAlive();
     }
 
@@ -740,7 +740,7 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().sendSetting(4,1, ledConfig);
     }
 
-    public Response sendString(String sessionId) {
+    public Response queryRecordInfo(String sessionId) {
         return AudioRecordProtocol.getInstance().getRecordInfo(sessionId);
     }
 
@@ -978,7 +978,7 @@ public class CommandDispatcher {
 
     }
 
-    public Response sendDefault() {
+    public Response queryCurrentRecordInfo() {
         return AudioRecordProtocol.getInstance().getCurrentRecordInfo();
     }
 
