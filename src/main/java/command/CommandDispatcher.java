@@ -377,7 +377,7 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().queryCaseByte();
     }
 
-    public Response queryHandlerIf(){
+    public Response querySmartOfflineVoiceInfo(){
         return SmartProtocolHandler.getInstance().getOfflineVoiceInfo();
     }
 
@@ -417,7 +417,7 @@ public class CommandDispatcher {
         return HealthProtocol.getInstance().queryBreakVoid();
     }
 
-    public Response querySmartByteIf(){
+    public Response queryWifiState(){
         return WifiCommandManager.getInstance().queryWifiState();
     }
 
@@ -425,7 +425,7 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().queryCaseCase();
     }
 
-    public Response querySmartByteFor(){
+    public Response queryDeviceWiFiInfo(){
         return WifiCommandManager.getInstance().queryDeviceWiFiInfo();
     }
 
@@ -433,7 +433,7 @@ public class CommandDispatcher {
         return AccountProtocol.getInstance().queryCatchFor();
     }
 
-    public Response queryTryIf(){
+    public Response queryTimeClock(){
         return TimeCommand.getInstance().getTimeClock();
     }
 
@@ -441,7 +441,7 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().queryCaseChar();
     }
 
-    public Response queryHandlerFor(){
+    public Response querySmartDeviceSettings(){
         return SmartProtocolHandler.getInstance().queryDeviceSettings();
     }
     public Response queryCharIf(){
@@ -598,7 +598,7 @@ public class CommandDispatcher {
         return NotificationProtocol.getInstance().queryFloatFor();
     }
 
-    public Response queryThrowsIf(){
+    public Response queryTransactionIds(){
         return TransactionManager.getInstance().queryTransactionIds();
     }
 
@@ -706,7 +706,7 @@ public class CommandDispatcher {
         return ActivityProtocol.getInstance().queryThisFlag(flag);
     }
 
-    public Response queryThrowsInt(int transactionCode){
+    public Response queryTransactionParam(int transactionCode){
         return TransactionManager.getInstance().queryTransactionParam(transactionCode);
     }
 
@@ -889,7 +889,7 @@ public class CommandDispatcher {
         return NavigationProtocol.getInstance().queryVoidDo(err);
     }
 
-    public Response queryByteDo(boolean flag){
+    public Response setWiFiBoolFlag(boolean flag){
         return WifiCommandManager.getInstance().setBoolFlag(flag);
     }
 
@@ -982,7 +982,7 @@ public class CommandDispatcher {
         return AudioRecordProtocol.getInstance().getCurrentRecordInfo();
     }
 
-    public Response queryIntString(String address){
+    public Response setDeviceAddress(String address){
         return DeviceCommand.getInstance().setDeviceAddress(address);
     }
 
@@ -990,7 +990,7 @@ public class CommandDispatcher {
         return ActivityProtocol.getInstance().queryThisTriple(differenceDays, sleepMinutes, workTimeMinutes);
     }
 
-    public Response queryIntIf(String name){
+    public Response setDeviceName(String name){
         return DeviceCommand.getInstance().setDeviceName(name);
     }
 
@@ -1007,7 +1007,7 @@ public class CommandDispatcher {
         return FileTransferManager.getInstance().getFileInfo(driveTwo, request);
     }
 
-    public Response queryIntFor(String alias){
+    public Response setDeviceAlias(String alias){
         return DeviceCommand.getInstance().setDeviceAlias(alias);
     }
 
@@ -1015,7 +1015,7 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().queryCaseIf(enabled);
     }
 
-    public Response queryByteDo(String ssid){
+    public Response setWiFiSSID(String ssid){
         return WifiCommandManager.getInstance().setWiFiSSID(ssid);
     }
 
@@ -1023,7 +1023,7 @@ public class CommandDispatcher {
         return AiWatchProtocol.getInstance().queryForIfDo(isPlaying);
     }
 
-    public Response queryByteIf(String password){
+    public Response setWiFiPassword(String password){
         return WifiCommandManager.getInstance().setWiFiPassword(password);
     }
 
@@ -1111,7 +1111,7 @@ public class CommandDispatcher {
         return MenstrualManager.getInstance().setBloodBeans(list);
     }
 
-    public Response sendInt(int mode) {
+    public Response setSmartMode(int mode) {
         return SmartProtocolHandler.getInstance().setMode(mode);
     }
 
@@ -1132,7 +1132,7 @@ public class CommandDispatcher {
         return HeadsetController.getInstance().setResetConfig(deviceResetConfig);
     }
 
-    public Response queryHandlerBytes(byte[] bytes){
+    public Response sendSmartThirdPartyData(byte[] bytes){
         return SmartProtocolHandler.getInstance().sendThirdPartyData(bytes);
     }
 
