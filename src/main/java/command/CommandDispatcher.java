@@ -1200,7 +1200,7 @@ public class CommandDispatcher {
      * Same TimeClock type as sendTimeClock and querySwitchIf, but routed to TimeCommand
      * instead of TimeProtocol.
      */
-    public Response queryTryTimeClock(TimeClock timeClock) {
+    public Response setTimeClock(TimeClock timeClock) {
         return TimeCommand.getInstance().setTimeClock(timeClock);
     }
 
@@ -1268,7 +1268,7 @@ public class CommandDispatcher {
      * The same warranty config type is sent by sendWarrantyTime, but through DeviceInfoProtocol.
      * This one uses DeviceCommand.
      */
-    public Response queryWarrantyTime(ActivateWarrantyTimeConfig activateWarrantyTimeConfig){
+    public Response setActivateWarranty(ActivateWarrantyTimeConfig activateWarrantyTimeConfig){
         return DeviceCommand.getInstance().setActivateWarranty(activateWarrantyTimeConfig);
     }
 
@@ -1279,7 +1279,7 @@ public class CommandDispatcher {
     /**
      * Same TimeDisplay type as sendTimeDisplay, but routed to TimeCommand.
      */
-    public Response queryTryTimeDisplay(TimeDisplay timeDisplay) {
+    public Response setTimeDisplay(TimeDisplay timeDisplay) {
         return TimeCommand.getInstance().setTimeDisplay(timeDisplay);
     }
 
@@ -1495,7 +1495,7 @@ public class CommandDispatcher {
     }
 
     /**
-     * The same config type as queryWarrantyTime, but routed to DeviceInfoProtocol.
+     * The same config type as setActivateWarranty, but routed to DeviceInfoProtocol.
      */
     public Response sendWarrantyTime(ActivateWarrantyTimeConfig activateWarrantyTimeConfig) {
         return DeviceInfoProtocol.getInstance().sendWarrantyTime(activateWarrantyTimeConfig);
