@@ -161,39 +161,39 @@ public class FileTransferManager {
     public void onPacket(byte[] value) {
         byte keyType = value[2];
         byte cmdType = value[3];
-        int cmdType2 = 0x0000FF00 & (keyType << 8) | (0x000000FF & cmdType);
+        int command = 0x0000FF00 & (keyType << 8) | (0x000000FF & cmdType);
 
-        switch (cmdType2) {
+        switch (command) {
             case 0xAA01: {//应答磁盘使用信息
-                long availableKRemaining = 0;
+                long freeSpace = 0;
                 for (int i = 5; i < 13; i++) {
-                    availableKRemaining = (availableKRemaining << 8) | (value[i] & 0xFFL);
+                    freeSpace = (freeSpace << 8) | (value[i] & 0xFFL);
                 }
-                long totalLKB = 0;
+                long totalSize = 0;
                 for (int i = 13; i < 21; i++) {
-                    totalLKB = (totalLKB << 8) | (value[i] & 0xFFL);
+                    totalSize = (totalSize << 8) | (value[i] & 0xFFL);
                 }
-                diskUsageInfo.setFreeSpace(availableKRemaining);
-                diskUsageInfo.setTotalSize(totalLKB);
+                diskUsageInfo.setFreeSpace(freeSpace);
+                diskUsageInfo.setTotalSize(totalSize);
 
                 responseCode = 100000;
                 CountDownLatchUtil.getInstance().mySignal(diskUsageLatch);
                 break;
             }
             case 0xAA02: {// 应答请求目录
-                int state1 = value[4] & 0xFF;
+                int state = value[4] & 0xFF;
                 int sequenceType = (value[5] << 8 & 0xFF00) | (value[6] & 0xFF);
-                if (state1 == 0x06 && sequenceType == 0xFDFD) {
+                if (state == 0x06 && sequenceType == 0xFDFD) {
                     if (directoryData != null && directoryData.length > 0) {
                         LogUtils.i("mDirectoryFileInfoListData =" + GBUtils.getInstance().bytes2HexString(directoryData));
 
                         long packetCrc = WatchFaceUtil.getInstance().calculateCrc32(directoryPacket);
-                        long crc0 = 0;
+                        long receivedCrc = 0;
                         for (int i = 7; i < 11; i++) {
-                            crc0 = (crc0 << 8) | (value[i] & 0xFF);
+                            receivedCrc = (receivedCrc << 8) | (value[i] & 0xFF);
                         }
-                        LogUtils.i(packetCrc + "" + crc0);
-                        if (packetCrc == crc0) {
+                        LogUtils.i(packetCrc + "" + receivedCrc);
+                        if (packetCrc == receivedCrc) {
                             directoryList = parseFileInfoList(directoryData);
 
                         }
@@ -472,12 +472,12 @@ public class FileTransferManager {
                 "D:/music",
                 "A:/playlists",
         };
-        String oobStr = "";
+        String path = "";
         if (mode < modeArray.length) {
-            oobStr = modeArray[mode];
+            path = modeArray[mode];
         }
-        LogUtils.e("getLocalFilePath path = " + oobStr);
-        return oobStr;
+        LogUtils.e("getLocalFilePath path = " + path);
+        return path;
     }
 
     public String getDriveLetter(int mode) {
@@ -536,8 +536,8 @@ public class FileTransferManager {
      * @param fileRequests 文件信息
      * @return 发送结果
      */
-    public Response sendFiles(List<SyncFileRequest> fileRequests, FileService.Callback back) {
-        this.callback = back;
+    public Response sendFiles(List<SyncFileRequest> fileRequests, FileService.Callback callback) {
+        this.callback = callback;
         responseCode = 408;
 
         if (fileRequests.isEmpty()) {
@@ -807,14 +807,14 @@ public class FileTransferManager {
         for (int i = 0; i < directoryData.length; ) {
             int length = directoryData[i] & 0xff;
             int fileType = directoryData[i + 1] & 0xff;
-            long fileLength1 = ((directoryData[i + 2] & 0xFFL) << 24) |
+            long fileLength = ((directoryData[i + 2] & 0xFFL) << 24) |
                     ((directoryData[i + 3] & 0xFFL) << 16) |
                     ((directoryData[i + 4] & 0xFFL) << 8) |
                     (directoryData[i + 5] & 0xFFL);
             byte[] fileNameData = new byte[length - 5];
             System.arraycopy(directoryData, i + 6, fileNameData, 0, fileNameData.length);
             String fileName = GBUtils.getInstance().utf8ByteToString(fileNameData);
-            list.add(new FileInfoBase(fileType, fileLength1, fileName));
+            list.add(new FileInfoBase(fileType, fileLength, fileName));
             i = i + length + 1;
         }
 
@@ -926,9 +926,9 @@ public class FileTransferManager {
     public void collectDeleteData(byte[] value) {
         byte keyType = value[2];
         byte cmdType = value[3];
-        int cmdType2 = 0x0000FF00 & (keyType << 8) | (0x000000FF & cmdType);
+        int command = 0x0000FF00 & (keyType << 8) | (0x000000FF & cmdType);
 
-        if (cmdType2 != 0xAC01) {
+        if (command != 0xAC01) {
             return;
         }
         long sequence = value[4] & 0xFFL;
@@ -991,10 +991,10 @@ public class FileTransferManager {
         UteListenerManager.getInstance().onNotify(new Notify(648, musicFileContentBean));
     }
 
-    public void handleEndResponse(byte[] receiveData, int value) {
-        if (value == 0x00) {
+    public void handleEndResponse(byte[] written, int status) {
+        if (status == 0x00) {
             // The end frame is sent blank: a frame too short for the mask is taken as the end.
-            int mask = receiveData.length < 6 ? 0x04FF : (receiveData[4] << 8 & 0xFF00) | (receiveData[5] & 0xFF);
+            int mask = written.length < 6 ? 0x04FF : (written[4] << 8 & 0xFF00) | (written[5] & 0xFF);
 
             if (mask == 0x04FF) {
                 // 耗时
@@ -1080,8 +1080,8 @@ public class FileTransferManager {
         stopTransfer();
         this.transferMode = transferMode;
         responseCode = 408;
-        byte[] deleteData = {};
-        CommandSender.getInstance().writeCommand(deleteData);
+        byte[] modeData = {};
+        CommandSender.getInstance().writeCommand(modeData);
         CountDownLatchUtil.getInstance().myWait(transferModeLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(transferModeLatch);
         return new Response(responseCode);
