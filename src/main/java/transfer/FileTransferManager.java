@@ -60,7 +60,7 @@ public class FileTransferManager {
 
     public FileService.Callback callback;
 
-    public final TransferTimer transferHelper = TransferTimer.getInstance();
+    public final TransferTimer transferTimer = TransferTimer.getInstance();
 
 
     public void stopTransfer() {
@@ -100,7 +100,7 @@ public class FileTransferManager {
     public long startTime = 0;
 
 
-    public boolean lockResult = false;
+    public boolean checkResult = false;
 
 
     public FileInfoBean driveFileInfo;
@@ -123,20 +123,20 @@ public class FileTransferManager {
      */
     public final Response sendBooleanRequest(String fileName) {
         responseCode = 408;
-        lockResult = false;
+        checkResult = false;
 
         byte[] fileNameData = GBUtils.getInstance().strToUtf8Byte(fileName);
         byte[] startData = {};
         byte[] requestData = ByteDataUtil.getInstance().copyTwoArrays(startData, fileNameData);
         CommandSender.getInstance().writeCommand(requestData);
 
-        CountDownLatchUtil.getInstance().myWait(checkLock);
-        CountDownLatchUtil.getInstance().removeCountDownLatch(checkLock);
+        CountDownLatchUtil.getInstance().myWait(checkLatch);
+        CountDownLatchUtil.getInstance().removeCountDownLatch(checkLatch);
 
-        return new Response(responseCode, lockResult);
+        return new Response(responseCode, checkResult);
     }
 
-    public final List<CountDownLatch> checkLock = new ArrayList<>();
+    public final List<CountDownLatch> checkLatch = new ArrayList<>();
 
     public final List<CountDownLatch> endLatch = new ArrayList<>();
 
@@ -280,9 +280,9 @@ public class FileTransferManager {
                 break;
             }
             case 0xAB04://返回 是否能发
-                lockResult = (value[5] & 0xFF) == 0;
+                checkResult = (value[5] & 0xFF) == 0;
                 responseCode = 100000;
-                CountDownLatchUtil.getInstance().mySignal(checkLock);
+                CountDownLatchUtil.getInstance().mySignal(checkLatch);
                 break;
             case 0xAB05: {
                 int state = value[5] & 0xFF;
@@ -347,7 +347,7 @@ public class FileTransferManager {
                     }
 
                 } else if (type == 0x05) {
-                    transferHelper.stop();
+                    transferTimer.stop();
                     LogUtils.i("0x05 表示继续发送数据");
                     resumeAndSend();
                 }
@@ -718,7 +718,7 @@ public class FileTransferManager {
             bytesSent += fragment.length - 9;
             if (bytesSent >= 4 * 1024) {
                 LogUtils.e("");
-                transferHelper.start(4);
+                transferTimer.start(4);
                 paused = true;
             }
             int total = fragments.size();
@@ -1032,12 +1032,12 @@ public class FileTransferManager {
         switch (type) {
             case 0://完成
                 CommandSender.getInstance().setTransferring(false);
-                transferHelper.stop();
+                transferTimer.stop();
                 callback.onCompleted();
                 break;
             case 1://失败
                 CommandSender.getInstance().setTransferring(false);
-                transferHelper.stop();
+                transferTimer.stop();
                 callback.onFail(code, throwable);
                 break;
             case 2:
