@@ -583,7 +583,7 @@ public class FileTransferManager {
         frameTemp[1] = (byte) 0xF9;
         frameTemp[2] = (byte) 0xAB;
         frameTemp[3] = 0x01;
-        frameTemp[4] = (byte) 0x05;
+        frameTemp[4] = 0x05;
 
         frameTemp[5] = fileCount;
         frameTemp[6] = b2;
@@ -665,10 +665,10 @@ public class FileTransferManager {
 
             byte[] fragment = new byte[chunkSize + 9];
             int index = 0;
-            fragment[index++] = (byte) 0x01;
+            fragment[index++] = 0x01;
             fragment[index++] = (byte) 0xF9;
             fragment[index++] = (byte) 0xAB;
-            fragment[index++] = (byte) 0x03;
+            fragment[index++] = 0x03;
 
             fragment[index++] = (byte) (chunkSize + 4);
 
