@@ -82,17 +82,17 @@ public class TransactionManager {
         sendResponseCode = 408;
         StringBuilder builder = new StringBuilder();
         // Each id is written as at least 8 hex digits, i.e. 4 bytes.
-        for (long longData : ids) {
-            builder.append(String.format("%08X", longData));
+        for (long id : ids) {
+            builder.append(String.format("%08X", id));
         }
-        StringBuilder builder1 = new StringBuilder();
+        StringBuilder frame = new StringBuilder();
         // The length field counts payload bytes, i.e. hex characters halved. Two ids give 16 hex
         // characters and a length of 0008. Four hex digits cap the payload at 0xFFFF bytes.
-        builder1.append("01F5AB02")
+        frame.append("01F5AB02")
                 .append(String.format("%02X", transactionCode))
                 .append(String.format("%04X", builder.length() / 2))
                 .append(builder);
-        CommandSender.getInstance().sendCommand(GBUtils.getInstance().hexStringToBytes(builder1.toString()));
+        CommandSender.getInstance().sendCommand(GBUtils.getInstance().hexStringToBytes(frame.toString()));
         // The wait ends when handleData signals latchSend on a 0xAB02 reply.
         CountDownLatchUtil.getInstance().myWait(latchSend);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchSend);
@@ -107,8 +107,8 @@ public class TransactionManager {
         idsResponseCode = 408;
         // A fresh list is needed because handleData appends ids to whatever list is current.
         transactionIds = new ArrayList<Integer>();
-        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAA, 0x01};
-        CommandSender.getInstance().sendCommand(startTime);
+        byte[] request = {0x01, (byte) 0xF5, (byte) 0xAA, 0x01};
+        CommandSender.getInstance().sendCommand(request);
         CountDownLatchUtil.getInstance().myWait(latchIds);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchIds);
         return new Response(idsResponseCode, transactionIds);
@@ -123,8 +123,8 @@ public class TransactionManager {
     public Response queryTransactionParam(int transactionCode) {
         paramResponseCode = 408;
         transactionParam = new TransactionParam();
-        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAA, 0x02, 0x01, (byte) transactionCode};
-        CommandSender.getInstance().sendCommand(startTime);
+        byte[] request = {0x01, (byte) 0xF5, (byte) 0xAA, 0x02, 0x01, (byte) transactionCode};
+        CommandSender.getInstance().sendCommand(request);
         CountDownLatchUtil.getInstance().myWait(latchParams);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchParams);
         return new Response(paramResponseCode, transactionParam);
@@ -140,8 +140,8 @@ public class TransactionManager {
         // earlier query.
         mTransactionDataByte = new byte[0];
         transactionData = new TransactionData();
-        byte[] startTime = {0x01, (byte) 0xF5, (byte) 0xAA, 0x03, 0x01, (byte) transactionCode};
-        CommandSender.getInstance().sendCommand(startTime);
+        byte[] request = {0x01, (byte) 0xF5, (byte) 0xAA, 0x03, 0x01, (byte) transactionCode};
+        CommandSender.getInstance().sendCommand(request);
         CountDownLatchUtil.getInstance().myWait(latchData);
         CountDownLatchUtil.getInstance().removeCountDownLatch(latchData);
         return new Response(dataResponseCode, transactionData);
@@ -306,13 +306,12 @@ public class TransactionManager {
                     // dataLen includes the 4 id bytes. The entry length is capped by the bytes
                     // actually present and floored at 0: dataLen 10 in a 20-byte frame gives
                     // min(6, 8) = 6.
-                    int dataModeLen = Math.max(0, Math.min(dataLen - 4, value.length - 12));
-                    byte[] modeData = new byte[dataModeLen];
-                    System.arraycopy(value, 12, modeData, 0, modeData.length);
-                    List<DevicePacketDataInfo> devicePacketDataInfos = PacketParser.getInstance().parsePackets(0, 1, 2, modeData);
+                    int entryLen = Math.max(0, Math.min(dataLen - 4, value.length - 12));
+                    byte[] entryData = new byte[entryLen];
+                    System.arraycopy(value, 12, entryData, 0, entryData.length);
+                    List<DevicePacketDataInfo> devicePacketDataInfos = PacketParser.getInstance().parsePackets(0, 1, 2, entryData);
                     for (int i = 0; i < devicePacketDataInfos.size(); i++) {
                         int id = devicePacketDataInfos.get(i).getFlag();
-                        byte[] data = devicePacketDataInfos.get(i).getPacketData();
                         int dataValue = devicePacketDataInfos.get(i).getPacketValue();
 
                         switch (id) {
@@ -359,8 +358,8 @@ public class TransactionManager {
      */
     public final List<TransactionAppDeleteBean> parseAppDeleteBeans(byte[] data, int allLen, int code) {
         List<TransactionAppDeleteBean> list = new ArrayList<>();
-        int modeSize = Math.max(0, Math.min(allLen, data.length - 8)) / 5;
-        for (int i = 0; i < modeSize; i++) {
+        int recordCount = Math.max(0, Math.min(allLen, data.length - 8)) / 5;
+        for (int i = 0; i < recordCount; i++) {
             int index = i * 5;
             long id = (long) (data[index + 8] & 0xFF) << 24 | (long) (data[index + 9] & 0xFF) << 16 | (long) (data[index + 10] & 0xFF) << 8 | (long) (data[index + 11] & 0xFF);
             int deleteReason = data[index + 12] & 0xFF;
@@ -434,17 +433,17 @@ public class TransactionManager {
 
             item.setTransactionId(transactionId);
             //再解析value值
-            byte[] dataValue = new byte[len];
-            System.arraycopy(data, dataIndex, dataValue, 0, len);
-            List<DevicePacketDataInfo> devicePacketDataInfos = PacketParser.getInstance().parsePackets(0, 1, 2, dataValue);
+            byte[] recordData = new byte[len];
+            System.arraycopy(data, dataIndex, recordData, 0, len);
+            List<DevicePacketDataInfo> devicePacketDataInfos = PacketParser.getInstance().parsePackets(0, 1, 2, recordData);
             for (int i = 0; i < devicePacketDataInfos.size(); i++) {
                 int id = devicePacketDataInfos.get(i).getFlag();
                 byte[] valueData = devicePacketDataInfos.get(i).getPacketData();
-                int dataValues = devicePacketDataInfos.get(i).getPacketValue();
+                int dataValue = devicePacketDataInfos.get(i).getPacketValue();
 
                 switch (id) {
                     case 1:
-                        item.setEnable(dataValues == 1);
+                        item.setEnable(dataValue == 1);
                         break;
                     case 2:
                         item.setTitle(GBUtils.getInstance().unicode2String(valueData));
@@ -453,7 +452,7 @@ public class TransactionManager {
                         item.setContent(GBUtils.getInstance().unicode2String(valueData));
                         break;
                     case 5:
-                        item.setCycle(dataValues);
+                        item.setCycle(dataValue);
                         break;
                     case 4:
                         // The timestamp is read as an unsigned 32-bit value from the raw entry
