@@ -219,9 +219,7 @@ public class AudioRecordProtocol {
 
         Pattern pattern = Pattern.compile("[0-9]*");
 
-        String str = sessionId;
-
-        return pattern.matcher(str).matches();
+        return pattern.matcher(sessionId).matches();
     }
 
     public void handlePacket(byte[] bytes){
@@ -309,15 +307,15 @@ public class AudioRecordProtocol {
 
                     sessionId_file = (long) (bytes[3 + i] & 0xFF) << 24 | (long) (bytes[2 + i] & 0xFF) << 16 | (long) (bytes[1 + i] & 0xFF) << 8 | (long) (bytes[i] & 0xFF);
 
-                    long auduiFilleSise = 0;
-                    auduiFilleSise = (long) (bytes[7 + i] & 0xFF) << 24 | (long) (bytes[6 + i] & 0xFF) << 16 | (long) (bytes[5 + i] & 0xFF) << 8 | (long) (bytes[4 + i] & 0xFF);
+                    long fileSize = 0;
+                    fileSize = (long) (bytes[7 + i] & 0xFF) << 24 | (long) (bytes[6 + i] & 0xFF) << 16 | (long) (bytes[5 + i] & 0xFF) << 8 | (long) (bytes[4 + i] & 0xFF);
 
-                    int auduiFilleType = (bytes[9 + i] << 8 & 0xFF00) | (bytes[8 + i] & 0xFF);
+                    int fileType = (bytes[9 + i] << 8 & 0xFF00) | (bytes[8 + i] & 0xFF);
 
                     AudioRecordFile recordFile = new AudioRecordFile();
                     recordFile.setSessionId(String.valueOf(sessionId_file));
-                    recordFile.setFileSize(auduiFilleSise);
-                    recordFile.setFileType(auduiFilleType);
+                    recordFile.setFileSize(fileSize);
+                    recordFile.setFileType(fileType);
 
                     recordFiles.add(recordFile);
 
