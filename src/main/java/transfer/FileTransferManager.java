@@ -244,8 +244,7 @@ public class FileTransferManager {
                 } else {
                     SyncFileRequest next = pendingRequests.remove(0);
 
-                    Gson gson = new Gson();
-                    LogUtils.i("currentInfo1 = " + gson.toJson(next)
+                    LogUtils.i("currentInfo1 = " + new Gson().toJson(next)
                             + "" + Thread.currentThread().getId());
                     sendFileHeader(next);
                 }
@@ -326,8 +325,7 @@ public class FileTransferManager {
                         return;
                     }
                     SyncFileRequest next = pendingRequests.remove(0);
-                    Gson gson = new Gson();
-                    LogUtils.i("currentInfo2 = " + gson.toJson(next) + "" + Thread.currentThread().getId());
+                    LogUtils.i("currentInfo2 = " + new Gson().toJson(next) + "" + Thread.currentThread().getId());
                     sendFileHeader(next);
                 } else if (type == 0x02) {  //0x02 表示取消发送
                     dispatchError(1, type, new Throwable("0x02 表示取消发送"));
