@@ -448,8 +448,8 @@ public class AlarmManager {
      * @description 解析闹钟信息
      */
     @SuppressWarnings("rawtypes")
-    public final Alarm parseAlarm(int flag, int groupFlag, int pos, byte[] segLenData) {
-        List parseList = PacketParser.getInstance().parsePackets(flag, groupFlag, pos, segLenData);
+    public final Alarm parseAlarm(int start, int typeBytes, int lengthBytes, byte[] segLenData) {
+        List parseList = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, segLenData);
         Alarm alarm = new Alarm();
         for (int f = 0; f < parseList.size(); f++) {
             int tempFlag = ((DevicePacketDataInfo) (parseList.get(f))).getFlag();

@@ -211,8 +211,8 @@ public class DeviceCommand {
      * field each. Other tags are ignored, and fields whose tag is missing keep the new object's
      * defaults.
      */
-    public final BatteryInfo parseBatteryInfo(int configTag, int encryptionTag, int typeId, byte[] data) {
-        List<DevicePacketDataInfo> packetDataInfos = PacketParser.getInstance().parsePackets(configTag, encryptionTag, typeId, data);
+    public final BatteryInfo parseBatteryInfo(int start, int typeBytes, int lengthBytes, byte[] data) {
+        List<DevicePacketDataInfo> packetDataInfos = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, data);
         BatteryInfo batteryInfo = new BatteryInfo();
 
         for (int i=0; i < packetDataInfos.size(); i++) {
@@ -249,8 +249,8 @@ public class DeviceCommand {
      * text, 0xAA0F holds a number, and 0xAA01 and 0xAA15 are decoded from their raw bytes; unknown
      * tags are skipped.
      */
-    public final SmartDeviceInfo parseDeviceInfo(int configTag, int encryptionTag, int typeId, byte[] data) {
-        List<DevicePacketDataInfo> packetDataInfos = PacketParser.getInstance().parsePackets(configTag, encryptionTag, typeId, data);
+    public final SmartDeviceInfo parseDeviceInfo(int start, int typeBytes, int lengthBytes, byte[] data) {
+        List<DevicePacketDataInfo> packetDataInfos = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, data);
         SmartDeviceInfo deviceInfo = new SmartDeviceInfo();
 
         for (int i=0; i < packetDataInfos.size(); i++) {

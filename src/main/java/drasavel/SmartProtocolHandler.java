@@ -417,8 +417,8 @@ public class SmartProtocolHandler {
         return new Response(this.responseCode, Boolean.valueOf(this.modeResult));
     }
 
-    public final SmartOfflineVoiceInfo parseOfflineVoiceInfo(int devType, int moduleId, int version, byte[] dataBytes) {
-        List<DevicePacketDataInfo> packetDataInfos = PacketParser.getInstance().parsePackets(devType, moduleId, version, dataBytes);
+    public final SmartOfflineVoiceInfo parseOfflineVoiceInfo(int start, int typeBytes, int lengthBytes, byte[] dataBytes) {
+        List<DevicePacketDataInfo> packetDataInfos = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, dataBytes);
         SmartOfflineVoiceInfo offlineVoiceInfo = new SmartOfflineVoiceInfo();
         for (int i = 0; i < packetDataInfos.size(); i++) {
             int id = packetDataInfos.get(i).getFlag();

@@ -38,9 +38,9 @@ public class TimeCommand {
      * Only the seconds tag 0x01 and the zone tag 0x10 fill the result. Tags 0x04, 0x08 and unknown
      * tags are skipped, and the result is logged as JSON before it is returned.
      */
-    public final TimeClock parseTimeClock(int configTag, int encryptionTag, int typeId, byte[] data) {
+    public final TimeClock parseTimeClock(int start, int typeBytes, int lengthBytes, byte[] data) {
         TimeClock timeClock = new TimeClock();
-        List<DevicePacketDataInfo> packetDataInfos = PacketParser.getInstance().parsePackets(configTag, encryptionTag, typeId, data);
+        List<DevicePacketDataInfo> packetDataInfos = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, data);
 
         for (int i=0; i < packetDataInfos.size(); i++) {
             int tag = packetDataInfos.get(i).getFlag();

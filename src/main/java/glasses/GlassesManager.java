@@ -475,8 +475,8 @@ public class GlassesManager {
     }
 
     //解析眼镜设备信息
-    public final GlassesInfo parseGlassesInfo(int mType, int tagType, int formatType, byte[] data) {
-        List mList = PacketParser.getInstance().parsePackets(mType, tagType, formatType, data);
+    public final GlassesInfo parseGlassesInfo(int start, int typeBytes, int lengthBytes, byte[] data) {
+        List mList = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, data);
         GlassesInfo mGlassesInfo = new GlassesInfo();
         for (int i = 0; i < mList.size(); i++) {
             int numberType = ((DevicePacketDataInfo) mList.get(i)).getFlag();
@@ -507,8 +507,8 @@ public class GlassesManager {
     }
 
     //解析录像参数
-    public final VideoParametersInfo parseVideoParameters(int mType, int tagType, int formatType, byte[] data) {
-        List mList = PacketParser.getInstance().parsePackets(mType, tagType, formatType, data);
+    public final VideoParametersInfo parseVideoParameters(int start, int typeBytes, int lengthBytes, byte[] data) {
+        List mList = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, data);
         VideoParametersInfo mVideoParametersInfo = new VideoParametersInfo();
         for (int i = 0; i < mList.size(); i++) {
             int numberType = ((DevicePacketDataInfo) mList.get(i)).getFlag();
@@ -533,8 +533,8 @@ public class GlassesManager {
     }
 
     //解析存储信息
-    public final GlassesStoreInfo parseGlassesStoreInfo(int mType, int tagType, int formatType, byte[] data) {
-        List mList = PacketParser.getInstance().parsePackets(mType, tagType, formatType, data);
+    public final GlassesStoreInfo parseGlassesStoreInfo(int start, int typeBytes, int lengthBytes, byte[] data) {
+        List mList = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, data);
         GlassesStoreInfo mGlassesStoreInfo = new GlassesStoreInfo();
         for (int i = 0; i < mList.size(); i++) {
             int numberType = ((DevicePacketDataInfo) mList.get(i)).getFlag();

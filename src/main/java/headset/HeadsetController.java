@@ -164,10 +164,10 @@ public class HeadsetController {
     /**
      * 解析头戴设备信息
      */
-    public final HeadsetInfo parseHeadsetInfo(int dataType,int packetType,int deviceType,byte[] datas) {
-        // The three type arguments go unchanged to PacketParser, which splits the buffer into
+    public final HeadsetInfo parseHeadsetInfo(int start,int typeBytes,int lengthBytes,byte[] datas) {
+        // The three layout arguments go unchanged to PacketParser, which splits the buffer into
         // flag, length and value entries.
-        List<DevicePacketDataInfo> infos = PacketParser.getInstance().parsePackets(dataType,packetType,deviceType, datas);
+        List<DevicePacketDataInfo> infos = PacketParser.getInstance().parsePackets(start,typeBytes,lengthBytes, datas);
 
         HeadsetInfo headsetInfo = new HeadsetInfo();
         for (int i = 0; i < infos.size(); i++) {

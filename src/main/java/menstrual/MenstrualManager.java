@@ -149,8 +149,8 @@ public class MenstrualManager {
         return new Response(responseCode, notifyList);
     }
 
-    public final List toNotifyList(int packetType, int packetSubType, int dataType, byte[] sunDataLength) {
-        List<DevicePacketDataInfo> devicePacketDataInfos = PacketParser.getInstance().parsePackets(packetType, packetSubType, dataType, sunDataLength);
+    public final List toNotifyList(int start, int typeBytes, int lengthBytes, byte[] data) {
+        List<DevicePacketDataInfo> devicePacketDataInfos = PacketParser.getInstance().parsePackets(start, typeBytes, lengthBytes, data);
         List list = new ArrayList();
         for (int k = 0; k < devicePacketDataInfos.size(); k++) {
             int flag = devicePacketDataInfos.get(k).getFlag();
