@@ -133,8 +133,7 @@ public class DeviceCommand {
 
                 // 0xFD marks the end of the transfer; earlier packets are collected in dataBuffer
                 if(flag == 0xFD){
-                    byte lastPacketFlag = recvData.length > 5 ? recvData[5] : 0;
-                    LogUtils.i("numbercontactData ="+ GBUtils.getInstance().bytes2HexString(dataBuffer));
+                    LogUtils.i("deviceInfoData ="+ GBUtils.getInstance().bytes2HexString(dataBuffer));
                     // Parses the collected buffer, not this packet, so the payload is decoded in
                     // the order the earlier packets were appended.
                     deviceInfo = parseDeviceInfo(0, 2, 1, dataBuffer);
@@ -161,9 +160,7 @@ public class DeviceCommand {
             // as the 0xAA16 reply and handed to UteListenerManager. Status and the waiters are
             // left untouched.
             case 0xAC01:
-                BatteryInfo batteryInfoNew = null;
-                batteryInfoNew = parseBatteryInfo(5, 1, 0x01, recvData);
-                UteListenerManager.getInstance().onNotify(new Notify(264, batteryInfoNew));
+                UteListenerManager.getInstance().onNotify(new Notify(264, parseBatteryInfo(5, 1, 0x01, recvData)));
                 break;
         }
     }
@@ -261,12 +258,12 @@ public class DeviceCommand {
 
             switch (tag) {
                 case 0xAA01:
-                    String freeApk = GBUtils.getInstance().bytes2HexString(value);
+                    String addressHex = GBUtils.getInstance().bytes2HexString(value);
                     // Only a 12-character hex string of six bytes becomes colon pairs, e.g.
                     // 0123456789AB gives 01:23:45:67:89:AB. Any other length leaves the address
                     // unset.
-                    if(!TextUtils.isEmpty(freeApk) && freeApk.length() == 12) {
-                        String macAddress = String.format(Locale.US, "%s:%s:%s:%s:%s:%s", freeApk.substring(0, 2), freeApk.substring(2, 4), freeApk.substring(4, 6), freeApk.substring(6, 8), freeApk.substring(8, 10), freeApk.substring(10, 12));
+                    if(!TextUtils.isEmpty(addressHex) && addressHex.length() == 12) {
+                        String macAddress = String.format(Locale.US, "%s:%s:%s:%s:%s:%s", addressHex.substring(0, 2), addressHex.substring(2, 4), addressHex.substring(4, 6), addressHex.substring(6, 8), addressHex.substring(8, 10), addressHex.substring(10, 12));
                         deviceInfo.setAddress(macAddress);
                     }
                     break;
@@ -291,15 +288,15 @@ public class DeviceCommand {
                     deviceInfo.setDeviceVersionType(deviceVersionType);
                     break;
                 case 0xAA0D:
-                    String otaCpuCode = GBUtils.getInstance().asciiByteToString(value);
-                    deviceInfo.setGlassesId(otaCpuCode);
+                    String glassesId = GBUtils.getInstance().asciiByteToString(value);
+                    deviceInfo.setGlassesId(glassesId);
                     break;
                 case 0xAA0F:
                     deviceInfo.setOtaArea(value2);
                     break;
                 case 0xAA14:
-                    String deviceCode = GBUtils.getInstance().asciiByteToString(value);
-                    deviceInfo.setSerialNumber(deviceCode);
+                    String serialNumber = GBUtils.getInstance().asciiByteToString(value);
+                    deviceInfo.setSerialNumber(serialNumber);
                     break;
                 case 0xAA15:
                     // Needs eight bytes: two big-endian 32-bit values, activation first, in the
@@ -410,11 +407,11 @@ public class DeviceCommand {
                 name = name.substring(0, 16);
             }
 
-            String asciNumbercontactame = GBUtils.getInstance().stringToASCII(name);
+            String nameHex = GBUtils.getInstance().stringToASCII(name);
             // The converted text goes after the header as hex pairs, and half its length is the
             // byte count. For example, 32 characters give the length byte 10 in hex.
-            sbCmd.append("11" + "A2" + "AB01").append(String.format("%02X", (asciNumbercontactame.length()) / 2));
-            sbCmd.append(asciNumbercontactame);
+            sbCmd.append("11" + "A2" + "AB01").append(String.format("%02X", (nameHex.length()) / 2));
+            sbCmd.append(nameHex);
         }
         byte[] sendData = GBUtils.getInstance().hexStringToBytes(sbCmd.toString());
 
@@ -439,9 +436,9 @@ public class DeviceCommand {
                 name = name.substring(0, 20);
             }
 
-            String asciNumbercontactame = GBUtils.getInstance().stringToASCII(name);
-            sbCmd.append("11" + "A2" + "AB03").append(String.format("%02X", (asciNumbercontactame.length()) / 2));
-            sbCmd.append(asciNumbercontactame);
+            String nameHex = GBUtils.getInstance().stringToASCII(name);
+            sbCmd.append("11" + "A2" + "AB03").append(String.format("%02X", (nameHex.length()) / 2));
+            sbCmd.append(nameHex);
         }
         byte[] sendData = GBUtils.getInstance().hexStringToBytes(sbCmd.toString());
 
