@@ -151,10 +151,10 @@ public class TimeCommand {
         int minuteOffset = timeClock.getMinuteOffset();
 
         int secondLength = 4;
-        byte secondLength1 = (byte) ((timeSeconds >> 24) & 0xFF);
-        byte secondLength2 = (byte) ((timeSeconds >> 16) & 0xFF);
-        byte secondLength3 = (byte) ((timeSeconds >> 8) & 0xFF);
-        byte secondLength4 = (byte) (timeSeconds & 0xFF);
+        byte secondByte1 = (byte) ((timeSeconds >> 24) & 0xFF);
+        byte secondByte2 = (byte) ((timeSeconds >> 16) & 0xFF);
+        byte secondByte3 = (byte) ((timeSeconds >> 8) & 0xFF);
+        byte secondByte4 = (byte) (timeSeconds & 0xFF);
 
         // Zones of 0 or more get 0x80 added, and negative zones are sent as their size. For
         // example, +8 becomes 0x88 and -5 becomes 0x05, the form parseTimeClock decodes.
@@ -173,7 +173,7 @@ public class TimeCommand {
 
         // Layout: header 0x11 0xA1, then tag 0x01 with four big-endian seconds bytes, then tag
         // 0x10 with the zone byte and the minute byte.
-        byte[] bytes = new byte[]{0x11, (byte) 0xA1, 0x01, (byte) secondLength, secondLength1, secondLength2, secondLength3, secondLength4, 0x10, (byte) timeZoneLength, timeZoneByte, minuteOffsetByte};
+        byte[] bytes = new byte[]{0x11, (byte) 0xA1, 0x01, (byte) secondLength, secondByte1, secondByte2, secondByte3, secondByte4, 0x10, (byte) timeZoneLength, timeZoneByte, minuteOffsetByte};
         CommandSender.getInstance().synSendData(bytes, 2);
 
         CountDownLatchUtil.getInstance().myWait(setClockWaiters);
