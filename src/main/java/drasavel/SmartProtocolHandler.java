@@ -116,11 +116,11 @@ public class SmartProtocolHandler {
                 CountDownLatchUtil.getInstance().mySignal(modeWaiters);
                 break;
             case 44033:
-                int allPacket = data[4] << 8 & 65280 | data[5] & 255;
-                if (allPacket != 65021) {
+                int packetNumber = data[4] << 8 & 65280 | data[5] & 255;
+                if (packetNumber != 65021) {
                     byte[] dataCopy = new byte[data.length - 6];
                     System.arraycopy(data, 6, dataCopy, 0, dataCopy.length);
-                    if (allPacket == 0) {
+                    if (packetNumber == 0) {
                         mImageData = dataCopy;
                         lastImagePacket = data;
                     } else {
@@ -128,13 +128,13 @@ public class SmartProtocolHandler {
                         lastImagePacket = ByteDataUtil.getInstance().copyTwoArrays(lastImagePacket, data);
                     }
                 } else {
-                    long v = WatchFaceUtil.getInstance().calculateCrc32(lastImagePacket);
+                    long imageCrc = WatchFaceUtil.getInstance().calculateCrc32(lastImagePacket);
                     long packetCRC = 0;
                     for (int i = 6; i <= 9; i++) {
                         packetCRC = data[i] & 0xFF | (packetCRC << 8);
                     }
                     SmartImageDataInfo imageDataInfo;
-                    if (v == packetCRC) {
+                    if (imageCrc == packetCRC) {
                         imageDataInfo = parseImageData(mImageData);
                         imageDataInfo.setCrcSuccess(true);
                         LogUtils.i("上传图片信息 检验通过 getAbsolutePath = " + imageDataInfo.getFile().getAbsolutePath());
@@ -151,12 +151,12 @@ public class SmartProtocolHandler {
                 if (packet == 65021) {
                     LogUtils.i("mAudioData =" + GBUtils.getInstance().bytes2HexString(mAudioData));
                     long audioCrc = WatchFaceUtil.getInstance().calculateCrc32(lastAudioPacket);
-                    long u = 0;
+                    long packetCrc = 0;
                     for (int i = 6; i <= 9; i++) {
-                        u = (u << 8) | data[i] & 0xFF;
+                        packetCrc = (packetCrc << 8) | data[i] & 0xFF;
                     }
                     SmartAudioDataInfo audioDataInfo;
-                    if (audioCrc == u) {
+                    if (audioCrc == packetCrc) {
                         audioDataInfo = parseAudioData(mAudioData);
                         audioDataInfo.setCrcSuccess(true);
                         LogUtils.i("上传录音数据 检验通过 getAbsolutePath = " + audioDataInfo.getFile().getAbsolutePath());
@@ -184,12 +184,12 @@ public class SmartProtocolHandler {
             case 44035:
                 flag = 255 & data[4];
                 if (flag == 253) {
-                    long v2 = WatchFaceUtil.getInstance().calculateCrc32(lastThirdPartyPacket);
+                    long thirdPartyCrc = WatchFaceUtil.getInstance().calculateCrc32(lastThirdPartyPacket);
                     long packetCRC2 = 0;
                     for (int i = 5; i <= 8; i++) {
                         packetCRC2 = data[i] & 0xFF | (packetCRC2 << 8);
                     }
-                    UteListenerManager.getInstance().onNotify(new Notify(905, new ThirdPartyDataTransmitNotify(v2 == packetCRC2, mThirdPartyData)));
+                    UteListenerManager.getInstance().onNotify(new Notify(905, new ThirdPartyDataTransmitNotify(thirdPartyCrc == packetCRC2, mThirdPartyData)));
                 } else {
                     byte[] dataCopy = new byte[data.length - 5];
                     System.arraycopy(data, 5, dataCopy, 0, dataCopy.length);
@@ -255,9 +255,9 @@ public class SmartProtocolHandler {
             int dataType = data[currentIndex] & 0xFF;
             if (dataType == 1) {
                 valueLen = data[currentIndex + 1] & 0xFF;
-                byte[] imgTypeBytes = new byte[valueLen];
-                System.arraycopy(data, currentIndex + 2, imgTypeBytes, 0, valueLen);
-                info.setAudioType(GBUtils.getInstance().asciiByteToString(imgTypeBytes));
+                byte[] audioTypeBytes = new byte[valueLen];
+                System.arraycopy(data, currentIndex + 2, audioTypeBytes, 0, valueLen);
+                info.setAudioType(GBUtils.getInstance().asciiByteToString(audioTypeBytes));
                 headerLen = 1;
             } else if (dataType == 2) {
                 valueLen = data.length - (currentIndex + 5);
@@ -334,7 +334,6 @@ public class SmartProtocolHandler {
 
     // 辅助方法：构建实时音频信息对象
     public final SmartRealAudioDataInfo buildRealAudioInfo(boolean isFirst, byte[] content) {
-        SmartRealAudioDataInfo realAudioDataInfo;
         if (!isFirst) {
             return new SmartRealAudioDataInfo(realAudioType, content);
         }
@@ -346,9 +345,7 @@ public class SmartProtocolHandler {
         realAudioType = GBUtils.getInstance().asciiByteToString(tlvValue);
         content = Arrays.copyOfRange(content, len + 7, content.length);
 
-        realAudioDataInfo = new SmartRealAudioDataInfo(realAudioType, content);
-
-        return realAudioDataInfo;
+        return new SmartRealAudioDataInfo(realAudioType, content);
     }
 
     public Response getOfflineVoiceInfo() {
