@@ -87,7 +87,7 @@ public class AlarmManager {
     @SuppressWarnings("rawtypes")
     public Response setAlarmList(List alarm) {
         byte[] data;
-        if (DeviceModeJX.isHasFunction_3(8388608)) {
+        if (DeviceModeJX.isHasFunction_3(DeviceModeJX.FUNCTION_3_ALARM_SETTINGS)) {
             LogUtils.i("支持获取闹钟个数和闹钟支持设置项功能标志位");
             data = buildAlarmDataByFunction(alarm);
         } else {
@@ -309,12 +309,12 @@ public class AlarmManager {
                     SPUtil.getInstance().setAlarmFunctionList(functionBit);
                 } else {
                     int alarmTotalLen = data[4] & 0xFF;
-                    int alarmTotalLen1 = data[5] & 0xFF;
+                    int alarmCount = data[5] & 0xFF;
                     byte[] alarmFunData = new byte[Math.max(0, Math.min(alarmTotalLen - 1, data.length - 6))];
                     System.arraycopy(data, 6, alarmFunData, 0, alarmFunData.length);
 
                     LogUtils.i("alarmFunData =" + GBUtils.getInstance().bytes2HexString(alarmFunData));
-                    alarmCountParam.setCount(alarmTotalLen1);
+                    alarmCountParam.setCount(alarmCount);
                     int functionBit = 0;
                     if (alarmFunData.length == 1) {
                         functionBit = (alarmFunData[0] & 0xFF);
@@ -341,7 +341,7 @@ public class AlarmManager {
                         functionBitList.add(32);
                     }
                     alarmCountParam.setFunctionBit(functionBitList);
-                    SPUtil.getInstance().setSupAlarmCount(alarmTotalLen1);
+                    SPUtil.getInstance().setSupAlarmCount(alarmCount);
                     SPUtil.getInstance().setAlarmFunctionList(functionBitList);
                 }
                 responseCode = 100000;
@@ -352,7 +352,6 @@ public class AlarmManager {
                 if (data.length >= 5) {
                     final int pktNo = data[4] & 0xFF;
                     if (pktNo == 0xFD) {
-                        final int crc = data.length > 5 ? data[5] : 0;
                         LogUtils.i("mGetAlarmData =" + GBUtils.getInstance().bytes2HexString(packetBuffer));
                         alarmList = parsePackets(packetBuffer);
                         responseCode = 100000;
@@ -479,8 +478,8 @@ public class AlarmManager {
                 }
                 break;
                 case 0xAA05: {
-                    String tt = GBUtils.getInstance().unicode2String(value);
-                    alarm.setName(tt);
+                    String name = GBUtils.getInstance().unicode2String(value);
+                    alarm.setName(name);
                 }
                 break;
                 case 0xAA06: {
@@ -492,7 +491,7 @@ public class AlarmManager {
         return alarm;
     }
 
-    public final boolean isFunctionBitSet(int function, int check) {
-        return ((check) & (function)) == (function);
+    public final boolean isFunctionBitSet(int bit, int functionBits) {
+        return ((functionBits) & (bit)) == (bit);
     }
 }
