@@ -112,8 +112,8 @@ public class GlassesManager {
         success = false;
         // This uses the same one-byte frame as setMode, with command AB 0C. The power value is
         // truncated to its low byte.
-        byte[] photoCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x0C, (byte) 0x01, (byte) power};
-        CommandSender.getInstance().send(photoCommand, 2);
+        byte[] powerCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x0C, (byte) 0x01, (byte) power};
+        CommandSender.getInstance().send(powerCommand, 2);
         CountDownLatchUtil.getInstance().myWait(powerWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(powerWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -123,8 +123,8 @@ public class GlassesManager {
     public Response setDeviceIndex(int deviceIndex) {
         resultCode = 408;
         success = false;
-        byte[] deviceIndeCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x02, (byte) 0x01, (byte) deviceIndex};
-        CommandSender.getInstance().send(deviceIndeCommand, 2);
+        byte[] deviceIndexCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x02, (byte) 0x01, (byte) deviceIndex};
+        CommandSender.getInstance().send(deviceIndexCommand, 2);
         CountDownLatchUtil.getInstance().myWait(deviceIndexWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(deviceIndexWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -228,8 +228,8 @@ public class GlassesManager {
         resultCode = 408;
         success = false;
         // The reset config is truncated to one byte after the length byte 01.
-        byte[] deleteFilesCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x05, (byte) 0x01, (byte) mDeviceResetConfig.getConfig()};
-        CommandSender.getInstance().send(deleteFilesCommand, 2);
+        byte[] resetCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x05, (byte) 0x01, (byte) mDeviceResetConfig.getConfig()};
+        CommandSender.getInstance().send(resetCommand, 2);
         CountDownLatchUtil.getInstance().myWait(resetWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(resetWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -291,8 +291,8 @@ public class GlassesManager {
         resultCode = 408;
         success = false;
         // The value byte is fixed at 01, so this request can only switch the feature on.
-        byte[] queryCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x08, (byte) 0x01, (byte) 0x01};
-        CommandSender.getInstance().send(queryCommand, 2);
+        byte[] featureCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x08, (byte) 0x01, (byte) 0x01};
+        CommandSender.getInstance().send(featureCommand, 2);
         CountDownLatchUtil.getInstance().myWait(featureWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(featureWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -377,8 +377,8 @@ public class GlassesManager {
             // starts a new buffer, 0xFD ends the sequence and parses what was gathered, and any
             // other value appends to the buffer. Only the 0xFD frame releases the waiter.
             case 0xAAAA:  //查询眼镜信息
-                int toalFrame = data[4] & 0xFF;
-                if (toalFrame == 0xFD) {
+                int infoMarker = data[4] & 0xFF;
+                if (infoMarker == 0xFD) {
                     int currentFrame = data[5] & 0xFF;
                     LogUtils.i("mGlassesInfoData =" + GBUtils.getInstance().bytes2HexString(glassesInfoData));
                     glassesInfo = parseGlassesInfo(0, 2, 1, glassesInfoData);
@@ -389,7 +389,7 @@ public class GlassesManager {
                     // the concatenated payloads in arrival order.
                     byte[] temp = new byte[data.length - 5];
                     System.arraycopy(data, 5, temp, 0, temp.length);
-                    if (toalFrame == 0) {
+                    if (infoMarker == 0) {
                         glassesInfoData = temp;
                     } else {
                         glassesInfoData = ByteDataUtil.getInstance().copyTwoArrays(glassesInfoData, temp);
@@ -400,8 +400,8 @@ public class GlassesManager {
             // buffer. An interleaved report therefore never mixes into a pending device-info
             // reply. No waiter is released here; the result goes to listeners as a notification.
             case 0xAC02:   //设备主动上报存储信息
-                int toal = data[4] & 0xFF;
-                if (toal == 0xFD) {
+                int storeMarker = data[4] & 0xFF;
+                if (storeMarker == 0xFD) {
                     int currentFrame = data[5] & 0xFF;
                     LogUtils.i("mGlassesInfoDataAc02 =" + GBUtils.getInstance().bytes2HexString(glassesStoreData));
                     GlassesStoreInfo mGlassesStoreInfo = parseGlassesStoreInfo(0, 1, 1, glassesStoreData);
@@ -410,7 +410,7 @@ public class GlassesManager {
                 } else {
                     byte[] temp = new byte[data.length - 5];
                     System.arraycopy(data, 5, temp, 0, temp.length);
-                    if (toal == 0) {
+                    if (storeMarker == 0) {
                         glassesStoreData = temp;
                     } else {
                         glassesStoreData = ByteDataUtil.getInstance().copyTwoArrays(glassesStoreData, temp);
