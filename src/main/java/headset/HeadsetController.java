@@ -56,7 +56,7 @@ public class HeadsetController {
     public final List resetLatch;
     public final List accountLatch;
     public HeadsetController() {
-        data = new byte[0];
+        infoBuffer = new byte[0];
         infoLatch = new ArrayList();
         firstModeLatch = new ArrayList();
         secondModeLatch = new ArrayList();
@@ -67,7 +67,7 @@ public class HeadsetController {
     /**
      * Collects the info payload chunks until the 0xfd end marker arrives.
      */
-    public byte[] data;
+    public byte[] infoBuffer;
     public HeadsetInfo headsetInfo;
     public HeadsetAccountConfig accountConfig;
     public boolean result;
@@ -82,12 +82,12 @@ public class HeadsetController {
         final int command = (((0xff & data[2]) << 8)| (0xff & data[3]));
         switch (command){
             case 0xaaaa:
-                int type0 = data[4] & 0xff;
+                int frameMarker = data[4] & 0xff;
                 // 0xfd ends an info transfer, so the collected buffer, not this frame, is parsed.
-                if (type0 == 0xfd) {
+                if (frameMarker == 0xfd) {
                     byte dataType = data[5];
-                    LogUtils.i("mGlassesInfoData =" + GBUtils.getInstance().bytes2HexString(this.data));
-                    headsetInfo = parseHeadsetInfo(0, 2, 1, this.data);
+                    LogUtils.i("mGlassesInfoData =" + GBUtils.getInstance().bytes2HexString(this.infoBuffer));
+                    headsetInfo = parseHeadsetInfo(0, 2, 1, this.infoBuffer);
                     status = 100000;
                     CountDownLatchUtil.getInstance().mySignal(infoLatch);
                 } else {
@@ -95,10 +95,10 @@ public class HeadsetController {
                     // appends to it.
                     byte[] packetData = new byte[data.length - 5];
                     System.arraycopy(data, 5, packetData, 0, packetData.length);
-                    if (type0 == 0) {
-                        this.data = packetData;
+                    if (frameMarker == 0) {
+                        this.infoBuffer = packetData;
                     } else {
-                        this.data = ByteDataUtil.getInstance().copyTwoArrays(this.data, packetData);
+                        this.infoBuffer = ByteDataUtil.getInstance().copyTwoArrays(this.infoBuffer, packetData);
                     }
                 }
                 break;
@@ -199,7 +199,7 @@ public class HeadsetController {
         // one.
         headsetInfo = new HeadsetInfo();
         status = 0x198;
-        data = new byte[0];
+        infoBuffer = new byte[0];
         // The header 0x11 0xa5 matches packetCode, followed by command 0xaaaa with no payload.
         byte[] bytes = {(byte) 0x11, (byte) 0xa5, (byte) 0xaa, (byte) 0xaa};
         CommandSender.getInstance().send(bytes, 2);
