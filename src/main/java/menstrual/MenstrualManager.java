@@ -55,8 +55,8 @@ public class MenstrualManager {
     public Handler messageHandler;
 
     public final MenstrualCycleData parseCycleData(byte[] mAllSendData) {
-        int sunDataLength = mAllSendData.length;
-        byte[] cycleData = new byte[sunDataLength - 2];
+        int dataLength = mAllSendData.length;
+        byte[] cycleData = new byte[dataLength - 2];
         System.arraycopy(mAllSendData, 2, cycleData, 0, cycleData.length);
         MenstrualCycleData bean = new MenstrualCycleData();
         int historyCycleSize = cycleData[0] & 0xff;
@@ -66,7 +66,7 @@ public class MenstrualManager {
         int manualMenstrualDays = cycleData[6] & 0xff;
         int manualCycleDays = cycleData[7] & 0xff;
         List<MenstrualCycleData.MenstrualData> cycleList = new ArrayList();
-        int cycleDataSize = (sunDataLength - 10) / 18;
+        int cycleDataSize = (dataLength - 10) / 18;
         for (int i = 0; i < cycleDataSize; i++) {
             MenstrualCycleData.MenstrualData cycleBean = new MenstrualCycleData.MenstrualData();
             int menstrualStartTime = ((cycleData[8 + i * 18] & 0xff) << 24 | (cycleData[9 + i * 18] & 0xff) << 16 | (cycleData[10 + i * 18] & 0xff) << 8 | (cycleData[11 + i * 18] & 0xff));
@@ -294,12 +294,12 @@ public class MenstrualManager {
                 UteListenerManager.getInstance().onNotify(new Notify(12802, modifyTime));
                 break;
             case 0xAC02:// （经期）预测
-                int days = mAllSendData[4] & 0xff;
+                int predictionCount = mAllSendData[4] & 0xff;
                 MenstrualCycleData predictionBean = new MenstrualCycleData();
-                if (days == 1) {
+                if (predictionCount == 1) {
                     int monthlyPrediction = mAllSendData[5] & 0xff;
                     predictionBean.setHistoryCycleSize(monthlyPrediction);
-                } else if (days == 2) {
+                } else if (predictionCount == 2) {
                     int monthlyPrediction = mAllSendData[5] & 0xff;
                     int annualPrediction = mAllSendData[6] & 0xff;
                     predictionBean.setHistoryCycleSize(monthlyPrediction);
@@ -308,8 +308,7 @@ public class MenstrualManager {
                 UteListenerManager.getInstance().onNotify(new Notify(12803, predictionBean));
                 break;
             case 0xAC03:// 经期更改 要提示，还是不要提示
-                List list;
-                list = toNotifyList(0x05, 0x01, 0x01, mAllSendData);
+                List list = toNotifyList(0x05, 0x01, 0x01, mAllSendData);
                 LogUtils.i("MENSTRUAL_NOTIFY_ABILITY=" + new Gson().toJson(list));
                 UteListenerManager.getInstance().onNotify(new Notify(666, list));
                 break;
@@ -331,7 +330,6 @@ public class MenstrualManager {
                 }
                 break;
             case 0xAC05:// 设置的经血量数据主动通知回复
-                List<MenstrualBloodBean> bloodBean = new ArrayList<>();
                 int bloodBeanPacket = mAllSendData[4] & 0xff;
                 if (bloodBeanPacket == 0xFD) {// 收齐
                     List bloodBeans = parseBloodBeans(bloodBeanNotifyBytes);
