@@ -11,11 +11,11 @@ public class AudioRecordStopInfo {
     public AudioRecordStopInfo() {
     }
 
-    public AudioRecordStopInfo(String sessionId, int channelType, int stopMode, long overallLen) {
+    public AudioRecordStopInfo(String sessionId, int stopSrc, int fileExist, long fileSize) {
         this.sessionId = sessionId;
-        this.stopSrc = channelType;
-        this.fileExist = stopMode;
-        this.fileSize = overallLen;
+        this.stopSrc = stopSrc;
+        this.fileExist = fileExist;
+        this.fileSize = fileSize;
     }
 
     public String getSessionId() {
