@@ -8,6 +8,7 @@
  */
 package drasavel;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.text.TextUtils;
 
 import com.yc.nadalsdk.bean.ActivateWarrantyTimeConfig;
@@ -328,7 +329,7 @@ public class DeviceCommand {
 
 
         byte[] sendData = new byte[]{(byte) 0x11, (byte) 0xA2, (byte) 0xAA, (byte) 0x16};
-        CommandSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         // Blocks until onDataReceived signals batteryWaiters after the 0xAA16 reply; the shared
         // status then shows whether that happened.
@@ -347,7 +348,7 @@ public class DeviceCommand {
 
 
         byte[] sendData = new byte[]{(byte) 0x11, (byte) 0xA2, (byte) 0xAA, (byte) 0xAA};
-        CommandSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         CountDownLatchUtil.getInstance().myWait(deviceInfoWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(deviceInfoWaiters);
@@ -372,7 +373,7 @@ public class DeviceCommand {
         byte[] sendData = GBUtils.getInstance().hexStringToBytes(sbCmd.toString());
 
 
-        CommandSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(addressWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(addressWaiters);
 
@@ -387,7 +388,7 @@ public class DeviceCommand {
         // Eight payload bytes follow the length 0x08: activation time, then warranty time, each
         // big-endian. For example, an activation time of 0x01020304 is sent as 01 02 03 04.
         byte[] sendData = new byte[] {0x11, (byte) 0xA2, (byte) 0xAB, (byte) 0x04, 0x08, (byte) ((timeConfig.getActivationTime() >> 24) & 0xFF), (byte) ((timeConfig.getActivationTime() >> 16) & 0xFF), (byte) ((timeConfig.getActivationTime() >> 8) & 0xFF), (byte) (timeConfig.getActivationTime() & 0xFF), (byte) ((timeConfig.getWarrantyTime() >> 24) & 0xFF), (byte) ((timeConfig.getWarrantyTime() >> 16) & 0xFF), (byte) ((timeConfig.getWarrantyTime() >> 8) & 0xFF), (byte) (timeConfig.getWarrantyTime() & 0xFF) };
-        CommandSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         CountDownLatchUtil.getInstance().myWait(warrantyWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(warrantyWaiters);
@@ -416,7 +417,7 @@ public class DeviceCommand {
         byte[] sendData = GBUtils.getInstance().hexStringToBytes(sbCmd.toString());
 
 
-        CommandSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(nameWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(nameWaiters);
         return new Response(status, success);
@@ -443,7 +444,7 @@ public class DeviceCommand {
         byte[] sendData = GBUtils.getInstance().hexStringToBytes(sbCmd.toString());
 
 
-        CommandSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(aliasWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(aliasWaiters);
         return new Response(status, success);

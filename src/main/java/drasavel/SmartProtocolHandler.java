@@ -1,5 +1,7 @@
 package drasavel;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import com.yc.nadalsdk.bean.DevicePacketDataInfo;
 import com.yc.nadalsdk.bean.Notify;
 import com.yc.nadalsdk.bean.Response;
@@ -352,7 +354,7 @@ public class SmartProtocolHandler {
         this.offlineVoiceInfo = new SmartOfflineVoiceInfo();
         this.responseCode = 408;
         byte[] dataBuf = {17, -90, -86, 1};
-        CommandSender.getInstance().sendCommand(dataBuf, 2);
+        CommandSender.getInstance().sendCommand(dataBuf, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(this.offlineVoiceWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(this.offlineVoiceWaiters);
         return new Response(this.responseCode, this.offlineVoiceInfo);
@@ -368,7 +370,7 @@ public class SmartProtocolHandler {
         StringBuilder data2 = new StringBuilder("11A6AB01");
         data2.append(String.format("%02X", new Object[]{Integer.valueOf(dataSec.length() / 2)})).append(dataSec);
         byte[] command = GBUtils.getInstance().hexStringToBytes(data2.toString());
-        CommandSender.getInstance().sendCommand(command, 2);
+        CommandSender.getInstance().sendCommand(command, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(this.authorizationWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(this.authorizationWaiters);
         return new Response(this.responseCode, Integer.valueOf(this.authorizationStatus));
@@ -379,7 +381,7 @@ public class SmartProtocolHandler {
         this.mImageData = new byte[0];
         this.lastImagePacket = new byte[0];
         byte[] command = {17, -90, -85, 2, 1, 3};
-        CommandSender.getInstance().sendCommand(command, 2);
+        CommandSender.getInstance().sendCommand(command, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(this.settingWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(this.settingWaiters);
         return new Response(this.responseCode);
@@ -388,7 +390,7 @@ public class SmartProtocolHandler {
     public Response queryStatus() {
         this.responseCode = 408;
         byte[] dataBuf = {17, -90, -85, 5};
-        CommandSender.getInstance().sendCommand(dataBuf, 2);
+        CommandSender.getInstance().sendCommand(dataBuf, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(this.queryWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(this.queryWaiters);
         return new Response(this.responseCode);
@@ -398,7 +400,7 @@ public class SmartProtocolHandler {
         this.responseCode = 408;
         this.mThirdPartyData = new byte[0];
         this.lastThirdPartyPacket = new byte[0];
-        CommandSender.getInstance().sendPacket(moduleId, 43779, thirdPartyData, 2, true);
+        CommandSender.getInstance().sendPacket(moduleId, 43779, thirdPartyData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, true);
         CountDownLatchUtil.getInstance().myWait(this.transmitWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(this.transmitWaiters);
         return new Response(this.responseCode);
@@ -408,7 +410,7 @@ public class SmartProtocolHandler {
         this.responseCode = 408;
         this.modeResult = false;
         byte[] dataBuf = {17, -90, -85, 6, 1, (byte) mode};
-        CommandSender.getInstance().sendCommand(dataBuf, 2);
+        CommandSender.getInstance().sendCommand(dataBuf, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(this.modeWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(this.modeWaiters);
         return new Response(this.responseCode, Boolean.valueOf(this.modeResult));

@@ -6,6 +6,8 @@
  */
 package drasavel;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import com.yc.nadalsdk.bean.Notify;
 import com.yc.nadalsdk.bean.Response;
 import com.yc.nadalsdk.listener.UteListenerManager;
@@ -55,7 +57,7 @@ public class StatusCommand {
 
 
         byte[] sendData = new byte[]{(byte) 0x11, (byte) 0xA7, (byte) 0xAB, 0x01};
-        CommandSender.getInstance().synSendData(sendData, 2);
+        CommandSender.getInstance().synSendData(sendData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         CountDownLatchUtil.getInstance().myWait(statusWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(statusWaiters);

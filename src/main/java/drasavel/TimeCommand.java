@@ -7,6 +7,8 @@
  */
 package drasavel;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import com.google.gson.Gson;
 import com.yc.nadalsdk.bean.DevicePacketDataInfo;
 import com.yc.nadalsdk.bean.Response;
@@ -91,7 +93,7 @@ public class TimeCommand {
         // A byte 2 of 0xAA asks for the clock, and the reply with the same byte 2 is parsed by
         // parseTimeClock.
         byte[] bytes = new byte[]{(byte) 0x11, (byte) 0xA1, (byte) 0xAA};
-        CommandSender.getInstance().synSendData(bytes, 2);
+        CommandSender.getInstance().synSendData(bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         CountDownLatchUtil.getInstance().myWait(timeClockWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(timeClockWaiters);
@@ -174,7 +176,7 @@ public class TimeCommand {
         // Layout: header 0x11 0xA1, then tag 0x01 with four big-endian seconds bytes, then tag
         // 0x10 with the zone byte and the minute byte.
         byte[] bytes = new byte[]{0x11, (byte) 0xA1, 0x01, (byte) secondLength, secondByte1, secondByte2, secondByte3, secondByte4, 0x10, (byte) timeZoneLength, timeZoneByte, minuteOffsetByte};
-        CommandSender.getInstance().synSendData(bytes, 2);
+        CommandSender.getInstance().synSendData(bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         CountDownLatchUtil.getInstance().myWait(setClockWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(setClockWaiters);
@@ -196,7 +198,7 @@ public class TimeCommand {
             bytes = new byte[] {0x11, (byte) 0xA1, 0x04, 0x01, (byte) dateFormat, 0x08, 0x01, (byte) timeFormat};
         }
 
-        CommandSender.getInstance().synSendData(bytes, 2);
+        CommandSender.getInstance().synSendData(bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         CountDownLatchUtil.getInstance().myWait(displayWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(displayWaiters);

@@ -1,5 +1,6 @@
 package glasses;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.text.TextUtils;
 
 import com.yc.nadalsdk.bean.DevicePacketDataInfo;
@@ -88,7 +89,7 @@ public class GlassesManager {
         // The frame is head 11 A4, command AB 01, length 01, and one value byte. The cast keeps
         // only the low 8 bits, so a mode of 256 is sent as 00.
         byte[] photoCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x01, (byte) 0x01, (byte) mode};
-        CommandSender.getInstance().send(photoCommand, 2);
+        CommandSender.getInstance().send(photoCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(modeWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(modeWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -99,7 +100,7 @@ public class GlassesManager {
         resultCode = 408;
         success = false;
         byte[] workModeCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x07, (byte) 0x01, (byte) workMode};
-        CommandSender.getInstance().send(workModeCommand, 2);
+        CommandSender.getInstance().send(workModeCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(workModeWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(workModeWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -113,7 +114,7 @@ public class GlassesManager {
         // This uses the same one-byte frame as setMode, with command AB 0C. The power value is
         // truncated to its low byte.
         byte[] powerCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x0C, (byte) 0x01, (byte) power};
-        CommandSender.getInstance().send(powerCommand, 2);
+        CommandSender.getInstance().send(powerCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(powerWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(powerWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -124,7 +125,7 @@ public class GlassesManager {
         resultCode = 408;
         success = false;
         byte[] deviceIndexCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x02, (byte) 0x01, (byte) deviceIndex};
-        CommandSender.getInstance().send(deviceIndexCommand, 2);
+        CommandSender.getInstance().send(deviceIndexCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(deviceIndexWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(deviceIndexWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -138,7 +139,7 @@ public class GlassesManager {
         // 0x12345678 goes out as 12 34 56 78.
         byte[] timeCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x03, (byte) 0x04, (byte) ((time >> 24) & 0xFF),
                 (byte) ((time >> 16) & 0xFF), (byte) ((time >> 8) & 0xFF), (byte) ((time) & 0xFF)};
-        CommandSender.getInstance().send(timeCommand, 2);
+        CommandSender.getInstance().send(timeCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(timeWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(timeWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -166,7 +167,7 @@ public class GlassesManager {
         builder.append(String.format("%02X", (sb.length() / 2)));
         builder.append(sb);
         byte[] videoCommand = GBUtils.getInstance().hexStringToBytes(builder.toString());
-        CommandSender.getInstance().send(videoCommand, 2);
+        CommandSender.getInstance().send(videoCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(videoParamWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(videoParamWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -194,7 +195,7 @@ public class GlassesManager {
         byte[] header = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x06};
         byte[] name_data = GBUtils.getInstance().hexStringToBytes(fileName);
         byte[] deleteFilesCommand = ByteDataUtil.getInstance().copyTwoArrays(header, name_data);
-        CommandSender.getInstance().send(deleteFilesCommand, 2);
+        CommandSender.getInstance().send(deleteFilesCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(deleteNameWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(deleteNameWaiters);
         // This reply carries a number instead of a flag, so the result is responseValue and not
@@ -217,7 +218,7 @@ public class GlassesManager {
         builder.append(String.format("%02X", (sb.length() / 2)));
         builder.append(sb);
         byte[] deleteFilesCommand = GBUtils.getInstance().hexStringToBytes(builder.toString());
-        CommandSender.getInstance().send(deleteFilesCommand, 2);
+        CommandSender.getInstance().send(deleteFilesCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(deleteTypeWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(deleteTypeWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -229,7 +230,7 @@ public class GlassesManager {
         success = false;
         // The reset config is truncated to one byte after the length byte 01.
         byte[] resetCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x05, (byte) 0x01, (byte) mDeviceResetConfig.getConfig()};
-        CommandSender.getInstance().send(resetCommand, 2);
+        CommandSender.getInstance().send(resetCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(resetWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(resetWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -242,7 +243,7 @@ public class GlassesManager {
         // left from an earlier reply.
         glassesStateInfo = new GlassesStateInfo();
         byte[] queryCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAA, (byte) 0x01};
-        CommandSender.getInstance().send(queryCommand, 2);
+        CommandSender.getInstance().send(queryCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(stateWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(stateWaiters);
         return new Response<GlassesStateInfo>(resultCode, glassesStateInfo);
@@ -255,7 +256,7 @@ public class GlassesManager {
         // gets empty parameters.
         videoParametersInfo = new VideoParametersInfo();
         byte[] queryCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAA, (byte) 0x05};
-        CommandSender.getInstance().send(queryCommand, 2);
+        CommandSender.getInstance().send(queryCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(videoQueryWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(videoQueryWaiters);
         return new Response<VideoParametersInfo>(resultCode, videoParametersInfo);
@@ -269,7 +270,7 @@ public class GlassesManager {
         glassesInfo = new GlassesInfo();
         glassesInfoData = new byte[0];
         byte[] queryCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAA, (byte) 0xAA};
-        CommandSender.getInstance().send(queryCommand, 2);
+        CommandSender.getInstance().send(queryCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(glassesInfoWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(glassesInfoWaiters);
         return new Response<GlassesInfo>(resultCode, glassesInfo);
@@ -280,7 +281,7 @@ public class GlassesManager {
         resultCode = 408;
         success = false;
         byte[] queryCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x09};
-        CommandSender.getInstance().send(queryCommand, 2);
+        CommandSender.getInstance().send(queryCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(statusWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(statusWaiters);
         return new Response<Boolean>(resultCode, success);
@@ -292,7 +293,7 @@ public class GlassesManager {
         success = false;
         // The value byte is fixed at 01, so this request can only switch the feature on.
         byte[] featureCommand = new byte[]{(byte) 0x11, (byte) 0xA4, (byte) 0xAB, (byte) 0x08, (byte) 0x01, (byte) 0x01};
-        CommandSender.getInstance().send(featureCommand, 2);
+        CommandSender.getInstance().send(featureCommand, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(featureWaiters);
         CountDownLatchUtil.getInstance().removeCountDownLatch(featureWaiters);
         return new Response<Boolean>(resultCode, success);
