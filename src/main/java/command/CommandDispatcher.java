@@ -276,16 +276,16 @@ public class CommandDispatcher {
         return FileTransferManager.getInstance().getDiskUsage(driveTwo);
     }
 
-    public Response queryCaseThis(){
-        return DeviceSettingsProtocol.getInstance().queryCaseThis();
+    public Response querySupportService(){
+        return DeviceSettingsProtocol.getInstance().querySupportService();
     }
 
-    public Response queryCaseVoid(){
-        return DeviceSettingsProtocol.getInstance().queryCaseVoid();
+    public Response querySupportCommand(){
+        return DeviceSettingsProtocol.getInstance().querySupportCommand();
     }
 
-    public Response queryCaseBreak(){
-        return DeviceSettingsProtocol.getInstance().queryCaseBreak();
+    public Response querySupportAbilitySet(){
+        return DeviceSettingsProtocol.getInstance().querySupportAbilitySet();
     }
 
     public Response queryIntInt(){
@@ -401,7 +401,7 @@ public class CommandDispatcher {
         return ChatGptProtocol.getInstance().queryNewByte();
     }
 
-    public Response queryIntIf(){
+    public Response getBatteryInfo(){
         return DeviceCommand.getInstance().getBatteryInfo();
     }
 
@@ -409,7 +409,7 @@ public class CommandDispatcher {
         return HealthProtocol.getInstance().queryBreakThis();
     }
 
-    public Response queryIntFor(){
+    public Response requestDeviceInfo(){
         return DeviceCommand.getInstance().requestDeviceInfo();
     }
 
@@ -491,7 +491,7 @@ public class CommandDispatcher {
     }
 
     public Response queryHeadsetInfo(){
-        return HeadsetController.getInstance().queryGlassesInfo();
+        return HeadsetController.getInstance().queryHeadsetInfo();
     }
 
     public Response queryForDoInt(){
@@ -567,7 +567,7 @@ public class CommandDispatcher {
         return AiTrainPlanProtocol.getInstance().queryForDoTry();
     }
 
-    public Response queryAudioIntFor(){
+    public Response stopSyncAudio(){
         return AudioRecordProtocol.getInstance().stopSyncAudio();
     }
 
@@ -682,7 +682,7 @@ public class CommandDispatcher {
         return FileTransferManager.getInstance().setTransferMode(1);
     }
 
-    public Response queryAlarmFor(){
+    public Response getAlarmCount(){
         return AlarmManager.getInstance().getAlarmCount();
     }
 
@@ -729,7 +729,7 @@ public class CommandDispatcher {
 
     public Response queryCaseTripleFlag(boolean flag){
         // Setting id 5 with second argument 1. true is sent as 1 and false as 0. Ids 1 to 5 each
-        // belong to one method here (queryCaseOneFlag 1, queryCaseTwo 2, queryCaseThreeValue 3,
+        // belong to one method here (queryCaseOneFlag 1, queryCaseTwo 2, setUpdateInterval 3,
         // queryCaseTripleValue 4, this one 5), so reusing an id merges two settings.
         return DeviceSettingsProtocol.getInstance().sendSetting(5,1,flag?1:0);
     }
@@ -745,8 +745,8 @@ public class CommandDispatcher {
     }
 
     /**
-     * queryCaseIf exists with no argument, an int and a boolean. The same applies to queryCaseInt
-     * and queryCaseDo: the argument's static type alone selects the protocol call.
+     * queryCaseIf exists with no argument, an int and a boolean. The same applies to queryCaseDo:
+     * the argument's static type alone selects the protocol call.
      */
     public Response queryCaseIf(int state){
         return DeviceSettingsProtocol.getInstance().queryCaseIf(state);
@@ -773,7 +773,7 @@ public class CommandDispatcher {
         return MenstrualManager.getInstance().queryMenstrualSwitch(switchFlag);
     }
 
-    public Response queryAudioIf(){
+    public Response getDeviceStorageInfo(){
         return AudioRecordProtocol.getInstance().getDeviceStorageInfo();
     }
 
@@ -813,8 +813,8 @@ public class CommandDispatcher {
         return GlassesManager.getInstance().setWorkMode(workMode);
     }
 
-    public Response queryCaseInt(int displayTime) {
-        return DeviceSettingsProtocol.getInstance().queryCaseInt(displayTime);
+    public Response setDisplayTime(int displayTime) {
+        return DeviceSettingsProtocol.getInstance().setDisplayTime(displayTime);
     }
 
     public Response setHeadsetPrimaryMode(int mode) {
@@ -943,7 +943,7 @@ public class CommandDispatcher {
         return DeviceSettingsProtocol.getInstance().sendSetting(1,1,enabled?1:0);
     }
 
-    public Response queryCaseThreeValue(int updateIntervalSeconds){
+    public Response setUpdateInterval(int updateIntervalSeconds){
         // Setting id 3. The seconds value is forwarded as is, so zero and negative numbers are not
         // rejected here.
         return DeviceSettingsProtocol.getInstance().sendSetting(3,1, updateIntervalSeconds);
@@ -961,8 +961,8 @@ public class CommandDispatcher {
         return ChatGptProtocol.getInstance().queryNewFor(score);
     }
 
-    public Response queryCaseInt(boolean autoDial) {
-        return DeviceSettingsProtocol.getInstance().queryCaseInt(autoDial);
+    public Response setAutoDial(boolean autoDial) {
+        return DeviceSettingsProtocol.getInstance().setAutoDial(autoDial);
     }
 
     public Response queryByteForString(String fontPackage){
@@ -1188,7 +1188,7 @@ public class CommandDispatcher {
         return HealthProtocol.getInstance().queryBreakDo(min, max);
     }
 
-    public Response queryAlarmFor(List list) {
+    public Response setAlarmList(List list) {
         return AlarmManager.getInstance().setAlarmList(list);
     }
 

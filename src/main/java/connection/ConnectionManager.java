@@ -81,7 +81,7 @@ public class ConnectionManager {
     public synchronized boolean connect(Context context, BluetoothDevice device) {
         disconnect();
         connecting = true;
-        UteListenerManager.getInstance().onConnecteStateChange(BluetoothProfile.STATE_CONNECTING);
+        UteListenerManager.getInstance().onConnectStateChange(BluetoothProfile.STATE_CONNECTING);
         step = new CountDownLatch(1);
         gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         if (gatt == null || !awaitStep()) {
@@ -107,7 +107,7 @@ public class ConnectionManager {
         }
         connecting = false;
         connected = true;
-        UteListenerManager.getInstance().onConnecteStateChange(BluetoothProfile.STATE_CONNECTED);
+        UteListenerManager.getInstance().onConnectStateChange(BluetoothProfile.STATE_CONNECTED);
         return true;
     }
 
@@ -171,7 +171,7 @@ public class ConnectionManager {
         writeLock.drainPermits();
         writeLock.release();
         if (wasUp) {
-            UteListenerManager.getInstance().onConnecteStateChange(BluetoothProfile.STATE_DISCONNECTED);
+            UteListenerManager.getInstance().onConnectStateChange(BluetoothProfile.STATE_DISCONNECTED);
         }
     }
 

@@ -8,6 +8,9 @@
  */
 package headset;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+
 import com.yc.nadalsdk.bean.DevicePacketDataInfo;
 import com.yc.nadalsdk.bean.Notify;
 import com.yc.nadalsdk.bean.Response;
@@ -194,7 +197,7 @@ public class HeadsetController {
     /**
      * 查询头戴设备信息
      */
-    public Response queryGlassesInfo() {
+    public Response queryHeadsetInfo() {
         // Clears the old result and buffer so a reply from an earlier query cannot fill in this
         // one.
         headsetInfo = new HeadsetInfo();
@@ -202,7 +205,7 @@ public class HeadsetController {
         infoBuffer = new byte[0];
         // The header 0x11 0xa5 matches packetCode, followed by command 0xaaaa with no payload.
         byte[] bytes = {(byte) 0x11, (byte) 0xa5, (byte) 0xaa, (byte) 0xaa};
-        CommandSender.getInstance().send(bytes, 2);
+        CommandSender.getInstance().send(bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         // Blocks until onDataReceived signals infoLatch; the latch is then removed so the next
         // query starts with a new one.
         CountDownLatchUtil.getInstance().myWait(infoLatch);
@@ -220,7 +223,7 @@ public class HeadsetController {
         // bits of mode.
         byte[] bytes = {(byte) 0x11, (byte) 0xa5, (byte) 0xab, (byte) 0x01,
                 (byte) 0x01, (byte) mode};
-        CommandSender.getInstance().send(bytes, 2);
+        CommandSender.getInstance().send(bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(firstModeLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(firstModeLatch);
         return new Response(status, result);
@@ -236,7 +239,7 @@ public class HeadsetController {
         // secondModeLatch.
         byte[] bytes = {(byte) 0x11, (byte) 0xa5, (byte) 0xab, (byte) 0x02,
                 (byte) 0x01, (byte) mode};
-        CommandSender.getInstance().send(bytes, 2);
+        CommandSender.getInstance().send(bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(secondModeLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(secondModeLatch);
         return new Response(status, result);
@@ -251,7 +254,7 @@ public class HeadsetController {
         // Same one-byte payload layout, using command 0xab03 and the config value.
         byte[] bytes = {(byte) 0x11, (byte) 0xa5, (byte) 0xab, (byte) 0x03,
                 (byte) 0x01, (byte) resetConfig.getConfig()};
-        CommandSender.getInstance().send(bytes, 2);
+        CommandSender.getInstance().send(bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(resetLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(resetLatch);
         return new Response(status, result);
@@ -269,14 +272,14 @@ public class HeadsetController {
         byte[] bytes = {(byte) 0x11, (byte) 0xa5, (byte) 0xab, (byte) 0x04,
                 (byte) huidBytes.length};
         byte[] data = ByteDataUtil.getInstance().copyTwoArrays(bytes, huidBytes);
-        CommandSender.getInstance().send(data, 2);
+        CommandSender.getInstance().send(data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         CountDownLatchUtil.getInstance().myWait(accountLatch);
         CountDownLatchUtil.getInstance().removeCountDownLatch(accountLatch);
         int accountJudgmentStatus = accountConfig.getAccountJudgmentStatus();
-        // An account status of 0 or 2, while a connection is in progress, reports connection state
-        // 2 to the listeners.
+        // An account status of 0 or 2, while a connection is in progress, reports the connected state
+        // to the listeners.
         if ((accountJudgmentStatus == 0 || accountJudgmentStatus == 2) && ConnectionManager.getInstance().isConnecting()) {
-            UteListenerManager.getInstance().onConnecteStateChange(2);
+            UteListenerManager.getInstance().onConnectStateChange(BluetoothProfile.STATE_CONNECTED);
         }
         return new Response(status, accountConfig);
     }

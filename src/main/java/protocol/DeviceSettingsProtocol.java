@@ -32,15 +32,15 @@ public class DeviceSettingsProtocol extends BaseProtocol {
         return query(0xAA01);
     }
 
-    public Response queryCaseThis() {
+    public Response querySupportService() {
         return query(0xAA02);
     }
 
-    public Response queryCaseVoid() {
+    public Response querySupportCommand() {
         return query(0xAA03);
     }
 
-    public Response queryCaseBreak() {
+    public Response querySupportAbilitySet() {
         return query(0xAA04);
     }
 
@@ -100,7 +100,7 @@ public class DeviceSettingsProtocol extends BaseProtocol {
         return set(0xAB03, ledConfig);
     }
 
-    public Response queryCaseInt(int displayTime) {
+    public Response setDisplayTime(int displayTime) {
         return set(0xAB04, displayTime);
     }
 
@@ -112,7 +112,7 @@ public class DeviceSettingsProtocol extends BaseProtocol {
         return set(0xAB06, errorFlag);
     }
 
-    public Response queryCaseInt(boolean autoDial) {
+    public Response setAutoDial(boolean autoDial) {
         return set(0xAB07, autoDial);
     }
 

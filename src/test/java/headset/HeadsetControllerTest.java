@@ -25,7 +25,7 @@ public class HeadsetControllerTest {
                         "11A5AAAAFD00")
                 .on("11A5AB01", "11A5AB010101");
 
-        Response info = HeadsetController.getInstance().queryGlassesInfo();
+        Response info = HeadsetController.getInstance().queryHeadsetInfo();
         Response mode = HeadsetController.getInstance().setPrimaryMode(2);
 
         JsonObject headset = Notes.data(info);

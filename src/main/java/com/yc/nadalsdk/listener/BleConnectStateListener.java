@@ -1,5 +1,5 @@
 package com.yc.nadalsdk.listener;
 
 public interface BleConnectStateListener {
-    void onConnecteStateChange(int status);
+    void onConnectStateChange(int status);
 }

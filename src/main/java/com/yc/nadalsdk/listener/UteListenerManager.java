@@ -117,7 +117,7 @@ public class UteListenerManager implements BleConnectStateListener, OlvDeviceAut
 
 
     @Override
-    public void onConnecteStateChange(int status) {
+    public void onConnectStateChange(int status) {
         // Without a connect listener the status is lost: connectState is left unchanged and the
         // GATT listener is not called.
         if (connectStateListener == null) {
@@ -128,7 +128,7 @@ public class UteListenerManager implements BleConnectStateListener, OlvDeviceAut
         // callback already returns the new status.
         connectState = status;
         LogUtils.i("onConnectStateChange status =" + status);
-        connectStateListener.onConnecteStateChange(status);
+        connectStateListener.onConnectStateChange(status);
         // The connect listener runs first, then the GATT listener.
         onConnectionStateChange(status);
     }

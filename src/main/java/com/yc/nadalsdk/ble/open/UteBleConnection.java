@@ -52,11 +52,11 @@ public class UteBleConnection {
      * The band's alarm slot count and settings; AlarmManager keeps them for setAlarmList.
      */
     public Response getAlarmCount() {
-        return CommandDispatcher.getInstance().queryAlarmFor();
+        return CommandDispatcher.getInstance().getAlarmCount();
     }
 
     public Response setAlarmList(List<Alarm> alarms) {
-        return CommandDispatcher.getInstance().queryAlarmFor(alarms);
+        return CommandDispatcher.getInstance().setAlarmList(alarms);
     }
 
     public Response setFindMyPhone(int mode) {
@@ -64,15 +64,15 @@ public class UteBleConnection {
     }
 
     public Response setDisplayTime(int seconds) {
-        return CommandDispatcher.getInstance().queryCaseInt(seconds);
+        return CommandDispatcher.getInstance().setDisplayTime(seconds);
     }
 
     public Response setAutoDial(boolean enabled) {
-        return CommandDispatcher.getInstance().queryCaseInt(enabled);
+        return CommandDispatcher.getInstance().setAutoDial(enabled);
     }
 
     public Response setUpdateInterval(int seconds) {
-        return CommandDispatcher.getInstance().queryCaseThreeValue(seconds);
+        return CommandDispatcher.getInstance().setUpdateInterval(seconds);
     }
 
     public Response resetDevice(DeviceResetConfig config) {
@@ -81,12 +81,12 @@ public class UteBleConnection {
 
     @SuppressWarnings("unchecked")
     public Response<BatteryInfo> getBatteryInfo() {
-        return CommandDispatcher.getInstance().queryIntIf();
+        return CommandDispatcher.getInstance().getBatteryInfo();
     }
 
     @SuppressWarnings("unchecked")
     public Response<SmartDeviceInfo> getDeviceInfo() {
-        return CommandDispatcher.getInstance().queryIntFor();
+        return CommandDispatcher.getInstance().requestDeviceInfo();
     }
 
     public Response getDeviceStatus() {
@@ -95,28 +95,28 @@ public class UteBleConnection {
 
     @SuppressWarnings("unchecked")
     public Response<DeviceStorageInfo> getDeviceStorageInfo() {
-        return CommandDispatcher.getInstance().queryAudioIf();
+        return CommandDispatcher.getInstance().getDeviceStorageInfo();
     }
 
     /**
      * Capability words 1-4.
      */
     public Response<int[]> querySupportService() {
-        return functionWords(CommandDispatcher.getInstance().queryCaseThis(), 1, 4);
+        return functionWords(CommandDispatcher.getInstance().querySupportService(), 1, 4);
     }
 
     /**
      * Capability words 5-8.
      */
     public Response<int[]> querySupportCommand() {
-        return functionWords(CommandDispatcher.getInstance().queryCaseVoid(), 5, 4);
+        return functionWords(CommandDispatcher.getInstance().querySupportCommand(), 5, 4);
     }
 
     /**
      * Capability words 9-13.
      */
     public Response<int[]> querySupportAbilitySet() {
-        return functionWords(CommandDispatcher.getInstance().queryCaseBreak(), 9, 5);
+        return functionWords(CommandDispatcher.getInstance().querySupportAbilitySet(), 9, 5);
     }
 
     /**
@@ -174,7 +174,7 @@ public class UteBleConnection {
      * Ends the band's recording sync (a running download or live sync); the band answers with its sync-end frame.
      */
     public Response stopSyncAudioRecordFile() {
-        return CommandDispatcher.getInstance().queryAudioIntFor();
+        return CommandDispatcher.getInstance().stopSyncAudio();
     }
 
     @SuppressWarnings("unchecked")
